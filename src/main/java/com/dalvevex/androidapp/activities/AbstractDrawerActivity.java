@@ -131,8 +131,7 @@ public abstract class AbstractDrawerActivity extends AbstractActivity implements
 
         // cityCode and lang are inserted as given by String.format, so they must already be
         // URL-safe.
-        String url = String.format("https://www.arrivalguides.com/fr/Dynamic/Download/?partner=dalvevex&group=CITY&age=999&gender=X&source=dalvevex&dest=%s&lang=%s",
-                cityCode, lang);
+        String url = String.format(Constants.CITY_GUIDE_PDF_URL, cityCode, lang);
         DalvevexLog.d(TAG, "Download link for " + cityCode + " city :\n" + url);
 
         String path = Storage.getCityGuidePath(this, cityCode, lang);

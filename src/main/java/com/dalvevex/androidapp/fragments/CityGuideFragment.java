@@ -54,7 +54,7 @@ public class CityGuideFragment extends AbstractFragment {
         cityGuideListView = (ListView) rootView.findViewById(R.id.listview_cityguide);
         cityGuide = DataManager.getInstance().getCityGuide();
         // The city list is taken from DataManager once, when the view is created.
-        cityGuideAdapter = new EfficientListAdapter<City, CityGuideViewHolder>(getActivity(), R.layout.city_guide_listitem,
+        cityGuideAdapter = new EfficientListAdapter<City>(getActivity(), R.layout.city_guide_listitem,
                 CityGuideViewHolder.class, cityGuide);
         cityGuideListView.setAdapter(cityGuideAdapter);
         return rootView;

@@ -48,7 +48,7 @@ public class Constants {
     /**
      * The first placeholder is the destination and the second is the language.
      */
-    public static final String CITY_GUIDE_PDF_URL = "http://www.arrivalguides.com/fr/Dynamic/Download/?partner=dalvevex&group=CITY&age=999&gender=X&source=dalvevex&dest=%s&lang=%s";
+    public static final String CITY_GUIDE_PDF_URL = BaseApplication.getAppContext().getString(R.string.city_guide_base_url) + "fr/Dynamic/Download/?partner=dalvevex&group=CITY&age=999&gender=X&source=dalvevex&dest=%s&lang=%s";
     public static final String SPORT_EQUIPMENTS_URL = "sports.mtch";
     public static final String ECONOMY_CLASS_URL = "economy.mtch";
     public static final String BUSINESS_CLASS_URL = "business.mtch";

@@ -74,9 +74,8 @@ public class CityGuideViewHolder extends AbstractViewHolder<City> {
 	 */
 	private void downloadCityGuide(City city) {
 		String destParam = city.getDestParam();
-		// The country code of the default locale, for example "FR" for fr_FR, is what gets passed
-		// on as the language.
-		String language = Locale.getDefault().getCountry();
+		// The language of the default locale, for example "fr", is what gets passed on.
+		String language = Locale.getDefault().getLanguage();
 		DalvevexLog.i(TAG, "Device Language : " + language);
 		Context context = getContext();
 		// The download only starts when the holder sits in an AbstractDrawerActivity; in any other

@@ -1,0 +1,9 @@
+package com.solsafen.bkdroid.tasks;
+
+/**
+ * Something that {@link PriorityComparator} can order: a lower priority sorts first.
+ */
+public interface Prioritizable {
+
+	int getPriority();
+}
