@@ -411,7 +411,7 @@ public final class Backend {
                 return ok(obj("emailSent", "True"));
             }
         }
-        throw new Fail(404, "UNKNOWN_EMAIL", "No account has this email address");
+        return ok(obj("emailSent", "False"));
     }
 
     private Reply forgotUsername(Map<String, Object> body) {

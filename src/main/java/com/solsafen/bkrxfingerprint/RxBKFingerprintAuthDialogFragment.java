@@ -386,7 +386,7 @@ public class RxBKFingerprintAuthDialogFragment extends DialogFragment {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         mIconBackgroundView.setBackgroundResource(backgroundDrawable);
-                        mIconView.animate().alpha(1f).setDuration(350);
+                        mIconView.animate().alpha(1f).setDuration(350).setListener(null);
                     }
                 });
             }

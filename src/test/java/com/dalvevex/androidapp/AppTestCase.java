@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.dalvevex.androidapp.managers.DataManager;
+import com.dalvevex.androidapp.managers.RequestManager;
 import com.dalvevex.backend.Backend;
 
 import org.junit.After;
@@ -44,12 +46,23 @@ public abstract class AppTestCase {
         backend.stop();
     }
 
-    /** The app's data cache is a process singleton: each test starts with a new one. */
+    /**
+     * The app's data cache and request queue are process singletons: each test starts with a new
+     * cache and with no reply of an earlier test still to come.
+     */
     @After
     public void forgetCachedData() throws Exception {
+        requestQueue().cancelAll(request -> true);
         Field instance = DataManager.class.getDeclaredField("sINSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** The app's Volley queue. */
+    public static RequestQueue requestQueue() throws Exception {
+        Field queue = RequestManager.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.get(RequestManager.getInstance());
     }
 
     /** Runs the main looper until the condition holds, while replies come back from the backend. */

@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.dalvevex.androidapp.activities.BookFlightActivity;
 import com.dalvevex.androidapp.activities.LoginActivity;
@@ -24,60 +25,55 @@ import com.dalvevex.androidapp.activities.SecondScreenActivity;
 import com.dalvevex.androidapp.activities.SplashScreenActivity;
 import com.dalvevex.androidapp.activities.TutorialScreenActivity;
 import com.dalvevex.androidapp.helpers.SharedPreferencesHelper;
-import com.dalvevex.androidapp.managers.RequestManager;
 import com.dalvevex.androidapp.views.PagerIndicatorLayout;
 import com.dalvevex.backend.Backend;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StartUpTest extends AppTestCase {
 
     /** Second-screen requests (info and image) queued and not yet delivered. */
-    private final AtomicInteger pending = new AtomicInteger();
+    private final Set<Request<?>> pending = ConcurrentHashMap.newKeySet();
     private final RequestQueue.RequestEventListener counter = (request, event) -> {
-        if (request.getUrl().contains("secondscreen")) {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                pending.incrementAndGet();
-            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                pending.decrementAndGet();
-            }
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("secondscreen")) {
+            pending.add(request);
+        } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+            pending.remove(request);
         }
     };
 
     @Before
     public void countRequests() throws Exception {
-        queue().addRequestEventListener(counter);
+        requestQueue().addRequestEventListener(counter);
     }
 
     @After
     public void stopCounting() throws Exception {
-        queue().removeRequestEventListener(counter);
-    }
-
-    private static RequestQueue queue() throws Exception {
-        Field field = RequestManager.class.getDeclaredField("mRequestQueue");
-        field.setAccessible(true);
-        return (RequestQueue) field.get(RequestManager.getInstance());
+        requestQueue().removeRequestEventListener(counter);
     }
 
     /** Starts the app from the launcher, lets the backend's replies come in, and routes after 2 s. */
-    private <T extends Activity> T launch(Class<T> expected) {
+    private SplashScreenActivity launch() {
         SplashScreenActivity splash = start(SplashScreenActivity.class);
-        waitFor("the second screen's replies", () -> pending.get() == 0);
+        waitFor("the second screen's replies", () -> pending.isEmpty());
         idleFor(2000);
-        return next(splash, expected);
+        return splash;
+    }
+
+    /** The screen that {@code from} started last. */
+    private static Class<?> routed(Activity from) throws Exception {
+        return Class.forName(shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void secondScreenOpensItsLinkAndOnceClosedStaysAwayFiveLaunches() {
-        SecondScreenActivity second = launch(SecondScreenActivity.class);
+    public void secondScreenOpensItsLinkAndOnceClosedStaysAwayFiveLaunches() throws Exception {
+        SecondScreenActivity second = next(launch(), SecondScreenActivity.class);
         ImageView image = second.findViewById(R.id.second_screen_image_url);
         assertEquals(96, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertTrue(SharedPreferencesHelper.getSecondScreenImagePath(second).endsWith("/1920x1080.png"));
@@ -93,27 +89,26 @@ public class StartUpTest extends AppTestCase {
         // Remember-me routes home without a token.
         ((CheckBox) login.findViewById(R.id.login_remember_me)).setChecked(true);
         click(login, R.id.skiplogin);
-        next(login, BookFlightActivity.class);
+        assertEquals(BookFlightActivity.class, routed(login));
 
         for (int i = 0; i < 5; i++) {
-            launch(BookFlightActivity.class);
+            assertEquals(BookFlightActivity.class, routed(launch()));
         }
-        second = launch(SecondScreenActivity.class);
+        second = next(launch(), SecondScreenActivity.class);
         idleFor(3000);
-        next(second, BookFlightActivity.class);
+        assertEquals(BookFlightActivity.class, routed(second));
     }
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void aTabletGetsTheLargeImage() {
-        launch(SecondScreenActivity.class);
-        assertTrue(SharedPreferencesHelper.getSecondScreenImagePath(
-                RuntimeEnvironment.getApplication()).endsWith("/2560x1600.png"));
+        next(launch(), SecondScreenActivity.class);
+        assertTrue(SharedPreferencesHelper.getSecondScreenImagePath(app()).endsWith("/2560x1600.png"));
     }
 
     @Test
-    public void firstLoginShowsTheTutorialOnceThenTheTokenRoutesHome() {
-        SecondScreenActivity second = launch(SecondScreenActivity.class);
+    public void firstLoginShowsTheTutorialOnceThenTheTokenRoutesHome() throws Exception {
+        SecondScreenActivity second = next(launch(), SecondScreenActivity.class);
         idleFor(2900);
         assertNull(shadowOf(second).getNextStartedActivity());
         idleFor(100);
@@ -145,21 +140,19 @@ public class StartUpTest extends AppTestCase {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(tuto.findViewById(R.id.activity_tutorial_skip_btn).isShown());
         click(tuto, R.id.activity_tutorial_skip_btn);
-        assertEquals(BookFlightActivity.class.getName(),
-                shadowOf(tuto).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BookFlightActivity.class, routed(tuto));
         pager.setCurrentItem(2);
         click(tuto, R.id.activity_tutorial_login_btn);
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(tuto).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class, routed(tuto));
         click(tuto, R.id.activity_tutorial_started_btn);
-        next(tuto, BookFlightActivity.class);
+        assertEquals(BookFlightActivity.class, routed(tuto));
 
         // Logged in without remember-me: the stored token routes home, with no tutorial.
-        second = launch(SecondScreenActivity.class);
+        second = next(launch(), SecondScreenActivity.class);
         click(second, R.id.second_screen_close);
         home = next(second, BookFlightActivity.class);
         assertNull(shadowOf(home).getNextStartedActivity());
-        launch(BookFlightActivity.class);
+        assertEquals(BookFlightActivity.class, routed(launch()));
     }
 
     private static void assertPage(TutorialScreenActivity tuto, ViewPager pager, String title, String text) {

@@ -52,7 +52,7 @@ public class BookFlightActivity extends HomePagePanActivity
         if (bookFlightFragment != null)
         {
             getSupportFragmentManager().beginTransaction().remove(bookFlightFragment).commit();
-            getFragmentManager().executePendingTransactions();
+            getSupportFragmentManager().executePendingTransactions();
         }
         else
         {

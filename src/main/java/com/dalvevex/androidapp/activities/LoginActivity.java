@@ -338,11 +338,12 @@ public class LoginActivity extends AbstractActivity implements PasswordWeaknessD
                 // presumably depend on. These two calls happen before the profile fetch.
                 SharedPreferencesHelper.setUserToken(LoginActivity.this, pReturn.getToken());
                 CookieHelper.addCookie(getApplicationContext(), pReturn.getToken());
-                // When a profile is already held, nothing further starts from this callback, so
-                // neither the fingerprint step nor the strength check runs, and the temporary
-                // credentials stay set.
+                SharedPreferencesHelper.setUserLogin(LoginActivity.this, loginTmpForFingerprint);
+                // When a profile is already held, the flow goes on to the fingerprint step at once.
                 if (DataManager.getInstance().getProfile() == null) {
                     RequestManager.getInstance().sendGetUserProfileRequest(getProfileListener());
+                } else {
+                    askForSavingFingerprintPassword();
                 }
             }
 

@@ -1,9 +1,9 @@
 package com.dalvevex.androidapp.activities;
 
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -384,17 +384,17 @@ public class MyDalvevexHomeActivity extends DualPanActivity implements MyDalveve
         }
 
         showDrawerIcon();
+        super.onBackPressed();
         //if single pane
         if (findViewById(R.id.activity_main_right_container) == null) {
             // One pane only: after the pop, a menu fragment that is not added means a detail
             // screen is still shown, so the back arrow stays.
-            super.onBackPressed();
             if (!getSupportFragmentManager().findFragmentByTag(MyDalvevexHomeFragment.FRAGMENT_TAG).isAdded()) {
                 showBackarrow();
             }
         }
         if (getSupportFragmentManager().findFragmentByTag(MyDalvevexPassengerEmptyInfosFragment.FRAGMENT_TAG) != null) {
-            getFragmentManager().popBackStack(MyDalvevexPassengerEmptyInfosFragment.FRAGMENT_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(MyDalvevexPassengerEmptyInfosFragment.FRAGMENT_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -808,6 +808,7 @@ public class MyDalvevexHomeActivity extends DualPanActivity implements MyDalveve
 
             @Override
             public void onResponseError(Request<String> request, VolleyError volleyError) {
+                hideProgressDialogFragment();
                 ErrorBody errorBody = ErrorHelper.manageError(volleyError);
                 ErrorHelper.showToastError(MyDalvevexHomeActivity.this, errorBody);
 

@@ -31,7 +31,7 @@ public class MyDalvevexLoginActivity extends SinglePanActivity implements Passwo
 
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.activity_main_center_container);
         if (viewGroup != null) {
-            MyDalvevexLoginFragment myDalvevexLoginFragment = new MyDalvevexLoginFragment();
+            MyDalvevexLoginFragment myDalvevexLoginFragment = MyDalvevexLoginFragment.newInstance(getIntent().getBooleanExtra(FROM_DASH_BOARD_EXTRA_KEY, false));
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -95,15 +95,16 @@ public class TimeTablesActivity extends DualPanActivity implements
 	    
 	}
 	
-	// Restores the last search and rebuilds the results. This also runs when no search was made,
-	// passing the null dates and airports saved then.
+	// Restores the last search and rebuilds the results, once a search was made.
 	if (savedInstanceState != null) {
 	    mOutboundDate = (Date) savedInstanceState.getSerializable(OUTBOUNDDATE_KEY);
 	    mReturnDate = (Date) savedInstanceState.getSerializable(RETURNDATE_KEY);
 	    mFromAirport = (Airport) savedInstanceState.getParcelable(FROMAIRPORT_KEY);
 	    mToAirport = (Airport) savedInstanceState.getParcelable(TOAIRPORT_KEY);
 	    bIsRoundTrip = savedInstanceState.getBoolean(ROUNDTRIP_KEY);
-	    onSearchFlightListener(mOutboundDate, mReturnDate, mFromAirport, mToAirport, bIsRoundTrip);
+	    if (mOutboundDate != null) {
+		onSearchFlightListener(mOutboundDate, mReturnDate, mFromAirport, mToAirport, bIsRoundTrip);
+	    }
 	}
     }
 

@@ -420,6 +420,7 @@ public class BookFlightFragment extends SearchFlightFragment {
         DataManager.getInstance().setNbAdults(numberOfAdult);
         DataManager.getInstance().setNbChildren(numberOfChildren);
         DataManager.getInstance().setNbInfants(numberOfInfant);
+        DataManager.getInstance().setTotalPassengers(numberOfAdult + numberOfChildren);
 
         mHeaderPassengers.setText(BookingHelper.buildPassengersHeaders(getActivity(), numberOfAdult, numberOfChildren, numberOfInfant));
     }

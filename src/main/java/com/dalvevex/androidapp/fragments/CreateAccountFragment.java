@@ -301,7 +301,7 @@ public class CreateAccountFragment extends AbstractFragment implements View.OnCl
 
     /**
      * The button is enabled only when all of these are non-empty: birthday text, login, first
-     * name, family name and nationality code. Miles is not part of this check.
+     * name, family name and nationality code, and miles is empty or exactly 15 characters long.
      */
     private boolean fieldsAreFilled() {
         boolean fill = true;
@@ -312,6 +312,7 @@ public class CreateAccountFragment extends AbstractFragment implements View.OnCl
         fill = fill && !TextUtils.isEmpty(familyname.getText());
         // The placeholder entry has an empty country code, so selecting it fails this check.
         fill = fill && !TextUtils.isEmpty(((Country) mNationalitySpinner.getSelectedItem()).getCountryCode());
+        fill = fill && (TextUtils.isEmpty(miles.getText()) || miles.getText().length() == 15);
 
         return fill;
 

@@ -315,11 +315,14 @@ public class MyDalvevexLoginFragment extends AbstractFragment implements View.On
                     String token = response.getToken();
                     SharedPreferencesHelper.setUserToken(getActivity(), token);
                     CookieHelper.addCookie(getActivity().getApplicationContext(), response.getToken());
+                    SharedPreferencesHelper.setUserLogin(getActivity(), loginTmpForFingerprint);
                 }
 
                 // make the Request to retrieve a profile of user, if the profile is not already stored
                 if (DataManager.getInstance().getProfile() == null) {
                     RequestManager.getInstance().sendGetUserProfileRequest(getProfileListener());
+                } else {
+                    askForSavingFingerprintPassword();
                 }
             }
 

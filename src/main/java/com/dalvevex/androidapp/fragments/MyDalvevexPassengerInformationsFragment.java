@@ -99,7 +99,7 @@ public class MyDalvevexPassengerInformationsFragment extends AbstractFragment {
         // Needs at least one country, because get(0) throws on an empty list. The blank entry is
         // only added while the first code is non-empty, so rebuilding the view does not add it
         // again. The listeners and fillForm treat position 0 as no nationality.
-        mCountriesList = DataManager.getInstance().getCountries();
+        mCountriesList = new ArrayList<Country>(DataManager.getInstance().getCountries());
         if (!mCountriesList.get(0).getCountryCode().equals("")) {
             Country.addEmptyCountry(mCountriesList);
         }

@@ -89,6 +89,7 @@ public class SettingsFragment extends AbstractFragment {
 				DataManager.getInstance().clearAlert();
 
 				Intent restart = new Intent(getActivity(), BookFlightActivity.class);
+				restart.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(restart);
 			}
 		});

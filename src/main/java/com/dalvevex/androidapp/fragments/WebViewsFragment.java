@@ -137,10 +137,11 @@ public class WebViewsFragment extends AbstractFragment {
             }
            
             Uri uri = Uri.parse(url);
-            // For hosts not containing the checked domain, the path and query are rebuilt from
-            // their decoded forms, which re-encodes them.
+            // For hosts not containing the checked domain, the path is rebuilt from its decoded
+            // form, which re-encodes it. The query is kept encoded, so its = and & still separate
+            // the parameters.
             if (uri.isHierarchical() && !uri.getHost().contains("dalvevex.lu")) {
-            	uri = uri.buildUpon().path(uri.getPath()).query(uri.getQuery()).build();
+            	uri = uri.buildUpon().path(uri.getPath()).encodedQuery(uri.getEncodedQuery()).build();
             }
             
             // The replacement runs on the whole URL string, not only the path and query. For

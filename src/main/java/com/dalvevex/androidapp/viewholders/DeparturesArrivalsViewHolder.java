@@ -143,8 +143,8 @@ public class DeparturesArrivalsViewHolder extends
 		statusView.setTypeface(null, Typeface.BOLD);
 		statusView.setText(status);
 		
-		// The info icon appears only when there is a comment; otherwise any icon left from a
-		// previous bind is cleared.
+		// The info icon appears only when there is a comment; otherwise any icon and click left
+		// from a previous bind are cleared.
 		if (!TextUtils.isEmpty(comment)) {
 			statusView.setCompoundDrawablesWithIntrinsicBounds(null, null,
 					resources.getDrawable(R.drawable.picto_info), null);
@@ -158,6 +158,7 @@ public class DeparturesArrivalsViewHolder extends
 		} else {
 			statusView.setCompoundDrawablesWithIntrinsicBounds(null, null,
 					null, null);
+			statusView.setOnClickListener(null);
 		}
 	}
 	

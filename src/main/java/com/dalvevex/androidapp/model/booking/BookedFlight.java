@@ -4,7 +4,7 @@ import java.util.Date;
 
 /**
  * One flight segment of a booking, as listed on the bookings screens. Not mapped to JSON.
- * Flights sort by flightDate, earliest first.
+ * Flights sort by flightDate, latest first.
  */
 public class BookedFlight implements Comparable<BookedFlight> {
 
@@ -82,6 +82,6 @@ public class BookedFlight implements Comparable<BookedFlight> {
         if (another.getFlightDate() == null) {
             return 1;
         }
-        return flightDate.compareTo(another.getFlightDate());
+        return another.getFlightDate().compareTo(flightDate);
     }
 }
