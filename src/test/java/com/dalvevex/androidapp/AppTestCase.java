@@ -11,9 +11,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.dalvevex.androidapp.helpers.ParserJacksonHelper;
+import com.dalvevex.androidapp.helpers.SharedPreferencesHelper;
 import com.dalvevex.androidapp.managers.DataManager;
 import com.dalvevex.androidapp.managers.RequestManager;
+import com.dalvevex.androidapp.model.profile.User;
+import com.dalvevex.androidapp.model.profile.UserAuthenticate;
+import com.dalvevex.androidapp.network.ResponseListener;
+import com.dalvevex.androidapp.utils.Constants;
 import com.dalvevex.backend.Backend;
 
 import org.junit.After;
@@ -101,6 +109,58 @@ public abstract class AppTestCase {
 
     public static <T extends Activity> T start(Class<T> activity) {
         return Robolectric.buildActivity(activity).setup().get();
+    }
+
+    /** A listener keeping the reply, or the error, of a request. */
+    public static class Reply<T> implements ResponseListener<T> {
+        public T value;
+        public VolleyError error;
+        private boolean done;
+
+        @Override
+        public void onResponseError(Request<T> request, VolleyError error) {
+            this.error = error;
+            done = true;
+        }
+
+        @Override
+        public void onResponseSuccess(Request<T> request, T response) {
+            value = response;
+            done = true;
+        }
+
+        public Reply<T> await() {
+            waitFor("a reply", () -> done);
+            return this;
+        }
+    }
+
+    /** Logs in with the app's own request and stores the token as the login screen does; "" when refused. */
+    public static String logIn(String userId, String password) {
+        User user = new User();
+        user.setUserId(userId);
+        user.setPassword(password);
+        Reply<UserAuthenticate> reply = new Reply<>();
+        RequestManager.getInstance().authenticatePostProfile(reply, "test", Constants.AUTHENTICATE_USER_URL,
+                ParserJacksonHelper.pojoToJson(user));
+        String token = reply.await().value == null ? "" : reply.value.getToken();
+        SharedPreferencesHelper.setUserToken(app(), token);
+        return token;
+    }
+
+    /** Ends the session with the app's own logout request. */
+    public static Reply<String> endSession() {
+        Reply<String> reply = new Reply<>();
+        RequestManager.getInstance().sendLogOutUserRequest(reply);
+        return reply.await();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static CharSequence error(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getError();
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -64,10 +64,6 @@ public class CreateAccountTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static CharSequence error(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getError();
-    }
-
     private static Fragment step(CreateAccountActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.activity_main_center_container);
     }

@@ -65,10 +65,6 @@ public class HomeTest extends AppTestCase {
         return home;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static boolean enabled(Activity activity, int id) {
         return activity.findViewById(id).isEnabled();
     }

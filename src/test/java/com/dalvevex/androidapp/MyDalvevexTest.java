@@ -17,8 +17,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.VolleyError;
 import com.dalvevex.androidapp.activities.AbstractActivity;
 import com.dalvevex.androidapp.activities.AutoCompleteActivity;
 import com.dalvevex.androidapp.activities.MyDalvevexHomeActivity;
@@ -33,22 +31,14 @@ import com.dalvevex.androidapp.fragments.MyDalvevexMyDetailFragment;
 import com.dalvevex.androidapp.fragments.MyDalvevexPassengerEmptyInfosFragment;
 import com.dalvevex.androidapp.fragments.MyDalvevexPassengerInformationsFragment;
 import com.dalvevex.androidapp.fragments.MyDalvevexServicesFragment;
-import com.dalvevex.androidapp.helpers.ParserJacksonHelper;
-import com.dalvevex.androidapp.helpers.SharedPreferencesHelper;
 import com.dalvevex.androidapp.managers.DataManager;
-import com.dalvevex.androidapp.managers.RequestManager;
 import com.dalvevex.androidapp.model.profile.IdentityCard;
-import com.dalvevex.androidapp.model.profile.User;
-import com.dalvevex.androidapp.model.profile.UserAuthenticate;
-import com.dalvevex.androidapp.network.ResponseListener;
-import com.dalvevex.androidapp.utils.Constants;
 import com.dalvevex.androidapp.views.CustomSwitch;
 import com.dalvevex.backend.Backend;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,47 +64,12 @@ public class MyDalvevexTest extends AppTestCase {
         backend = Backend.start(8731);
     }
 
-    /** Logs in with the app's own request and stores the token as the login screen does; "" when refused. */
-    private static String logIn(String userId, String password) {
-        User user = new User();
-        user.setUserId(userId);
-        user.setPassword(password);
-        Object[] reply = new Object[1];
-        RequestManager.getInstance().authenticatePostProfile(into(reply), "test", Constants.AUTHENTICATE_USER_URL, ParserJacksonHelper.pojoToJson(user));
-        waitFor("the login", () -> reply[0] != null);
-        String token = reply[0] instanceof UserAuthenticate ? ((UserAuthenticate) reply[0]).getToken() : "";
-        SharedPreferencesHelper.setUserToken(RuntimeEnvironment.getApplication(), token);
-        return token;
-    }
-
-    /** A listener putting the reply, or the error, into the box. */
-    private static <T> ResponseListener<T> into(Object[] box) {
-        return new ResponseListener<T>() {
-            @Override
-            public void onResponseSuccess(Request<T> request, T response) {
-                box[0] = response == null ? "" : response;
-            }
-
-            @Override
-            public void onResponseError(Request<T> request, VolleyError error) {
-                box[0] = error;
-            }
-        };
-    }
-
     /** Logs in, then opens the account area as the drawer does when a token is stored. */
     private static MyDalvevexHomeActivity openAccount(String userId, String password) {
         logIn(userId, password);
         MyDalvevexHomeActivity activity = start(MyDalvevexHomeActivity.class);
         waitFor("the profile", () -> DataManager.getInstance().getProfile() != null);
         return activity;
-    }
-
-    /** Ends the session at the backend, as a logout on another device does. */
-    private static void endSession() {
-        Object[] reply = new Object[1];
-        RequestManager.getInstance().sendLogOutUserRequest(into(reply));
-        waitFor("the logout", () -> reply[0] != null);
     }
 
     private static void open(MyDalvevexHomeActivity activity, int button, String tag) {
@@ -134,14 +89,6 @@ public class MyDalvevexTest extends AppTestCase {
     private static void back(Activity activity) {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static CharSequence error(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getError();
     }
 
     /** The visible texts of a list's rows, a line per row. */

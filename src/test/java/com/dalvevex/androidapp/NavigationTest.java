@@ -21,7 +21,6 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.dalvevex.androidapp.activities.BaggageRulesActivity;
 import com.dalvevex.androidapp.activities.BookFlightActivity;
@@ -48,10 +47,6 @@ public class NavigationTest extends AppTestCase {
     private static <T extends Activity> T open(Activity from, int entry, Class<T> screen) {
         click(from, entry);
         return next(from, screen);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String loadedUrl(Activity activity) {

@@ -72,10 +72,6 @@ public class SignInTest extends AppTestCase {
         idleFor(0);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Asks the backend whether it knows the token. */
     private static boolean known(String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8731/authenticate/check").openConnection();
