@@ -1,3 +1,7 @@
+/*
+ * Part of a small working replacement for RxFingerprint (com.mtramin:rxfingerprint), which no
+ * registry here serves.
+ */
 package com.mtramin.rxfingerprint;
 
 import android.content.Context;

@@ -1,3 +1,7 @@
+/*
+ * A small working replacement for RxPermissions (com.tbruyelle:rxpermissions2), which no registry
+ * here serves.
+ */
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
