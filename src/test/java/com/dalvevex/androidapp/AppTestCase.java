@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
+import com.dalvevex.androidapp.activities.SplashScreenActivity;
 import com.dalvevex.androidapp.helpers.ParserJacksonHelper;
 import com.dalvevex.androidapp.helpers.SharedPreferencesHelper;
 import com.dalvevex.androidapp.managers.DataManager;
@@ -105,6 +106,20 @@ public abstract class AppTestCase {
 
     public static Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Launches the app once its promotional second screen was closed: a first launch stores the
+     * image and routes to that screen, which is then closed, so this launch goes past it. Its
+     * routing is 2 s ahead.
+     */
+    public static SplashScreenActivity launchAfterSecondScreenClosed() {
+        SplashScreenActivity first = start(SplashScreenActivity.class);
+        waitFor("the promotional image", () -> !SharedPreferencesHelper.getSecondScreenImagePath(app()).isEmpty());
+        idleFor(2000);
+        shadowOf(first).getNextStartedActivity();
+        SharedPreferencesHelper.setScdScreenClosed(app(), true);
+        return start(SplashScreenActivity.class);
     }
 
     public static <T extends Activity> T start(Class<T> activity) {

@@ -8,7 +8,6 @@ import android.widget.Button;
 
 import com.dalvevex.androidapp.activities.LoginActivity;
 import com.dalvevex.androidapp.activities.SplashScreenActivity;
-import com.dalvevex.androidapp.helpers.SharedPreferencesHelper;
 
 import org.junit.Test;
 
@@ -16,13 +15,7 @@ public class LaunchTest extends AppTestCase {
 
     @Test
     public void withoutTokenTheSplashLeadsToTheLoginScreen() {
-        // A first launch stores the promotional image, whose second screen is then closed: later
-        // launches go past it.
-        start(SplashScreenActivity.class);
-        waitFor("the promotional image", () -> !SharedPreferencesHelper.getSecondScreenImagePath(app()).isEmpty());
-        SharedPreferencesHelper.setScdScreenClosed(app(), true);
-
-        SplashScreenActivity splash = start(SplashScreenActivity.class);
+        SplashScreenActivity splash = launchAfterSecondScreenClosed();
         idleFor(1900);
         assertNull(shadowOf(splash).getNextStartedActivity());
         idleFor(100);

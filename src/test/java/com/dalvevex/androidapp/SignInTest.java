@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -101,9 +100,7 @@ public class SignInTest extends AppTestCase {
 
     @Test
     public void loginFromTheStartGoesHomeWithRememberMe() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("second_screen_closed", true).commit();
-        SplashScreenActivity splash = start(SplashScreenActivity.class);
+        SplashScreenActivity splash = launchAfterSecondScreenClosed();
         idleFor(2000);
         LoginActivity login = next(splash, LoginActivity.class);
         ((CheckBox) login.findViewById(R.id.login_remember_me)).setChecked(true);
