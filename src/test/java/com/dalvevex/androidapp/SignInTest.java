@@ -228,24 +228,28 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
-    public void logoutThenLoginWithAnotherAccount() throws Exception {
+    public void logoutFromMyDalvevexGoesHomeThenLoginWithAnotherAccount() throws Exception {
         BookFlightActivity home = home("jdoe", "Sunny#Day2030");
         String jdoe = token();
         assertTrue(CookieManager.getInstance().hasCookies());
-        click(home, R.id.logout);
+        click(home, R.id.leftmenu_my_dalvevex);
+        MyDalvevexHomeActivity myHome = next(home, MyDalvevexHomeActivity.class);
+        assertEquals(View.VISIBLE, myHome.findViewById(R.id.logout).getVisibility());
+        click(myHome, R.id.logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("logout", () -> token().isEmpty());
         assertFalse(known(jdoe));
         assertFalse(CookieManager.getInstance().hasCookies());
-        assertEquals("", text(home, R.id.leftmenu_username));
-        assertEquals(View.GONE, home.findViewById(R.id.logout).getVisibility());
+        assertEquals("", text(myHome, R.id.leftmenu_username));
+        BookFlightActivity loggedOut = next(myHome, BookFlightActivity.class);
+        assertEquals(View.GONE, loggedOut.findViewById(R.id.logout).getVisibility());
 
-        click(home, R.id.leftmenu_my_dalvevex);
-        MyDalvevexLoginActivity login = next(home, MyDalvevexLoginActivity.class);
+        click(loggedOut, R.id.leftmenu_my_dalvevex);
+        MyDalvevexLoginActivity login = next(loggedOut, MyDalvevexLoginActivity.class);
         logIn(login, "asmith", "password1");
         press(dialog(login, "PasswordWeaknessDialogFragment"), DialogInterface.BUTTON_NEGATIVE);
-        MyDalvevexHomeActivity myHome = next(login, MyDalvevexHomeActivity.class);
-        assertEquals("Anna Smith", text(myHome, R.id.leftmenu_username));
+        MyDalvevexHomeActivity asmithHome = next(login, MyDalvevexHomeActivity.class);
+        assertEquals("Anna Smith", text(asmithHome, R.id.leftmenu_username));
     }
 
     @Test

@@ -100,6 +100,8 @@ public class MyDalvevexHomeActivity extends DualPanActivity implements MyDalveve
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Only opened with a user token, so logout is offered here.
+        setLogoutVisible(true);
 
         // If this returns null, no default is added and no countries request is sent, so
         // getCountriesList returns null.
