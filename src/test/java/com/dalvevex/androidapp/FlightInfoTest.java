@@ -191,6 +191,8 @@ public class FlightInfoTest extends AppTestCase {
         assertEquals("06:00", morning.get(0).getDepartureTime());
         assertEquals("01:30", new TimeTableViewHolder().timeDifference("06:10", "07:40"));
         assertEquals("10:05", new TimeTableViewHolder().timeDifference("08:00", "18:05"));
+        // A flight over midnight GMT lands on the next day.
+        assertEquals("01:10", new TimeTableViewHolder().timeDifference("23:30", "00:40"));
     }
 
     /** Picks LUX and FRA, the first (and for a round trip the last) day the calendar offers, then searches. */

@@ -364,6 +364,13 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
+    public void theManageMyBookingTileIsTwiceAsTallAsWide() {
+        View tile = start(BookFlightActivity.class).findViewById(R.id.doubleheight);
+        assertTrue(tile.getWidth() > 0);
+        assertEquals(2 * tile.getWidth(), tile.getHeight());
+    }
+
+    @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void onATabletTheHomeKeepsItsThreePanesWhenMadeAgain() {
         ActivityController<BookFlightActivity> screen = Robolectric.buildActivity(BookFlightActivity.class).setup();

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -241,6 +242,21 @@ public class MyDalvevexTest extends AppTestCase {
     }
 
     @Test
+    public void theNewsletterSwitchIsSavedAfterAGarbageCollection() {
+        MyDalvevexHomeActivity activity = openAccount("jdoe", "Sunny#Day2030");
+        open(activity, R.id.luxairservices, MyDalvevexServicesFragment.FRAGMENT_TAG);
+        WeakReference<Object> probe = new WeakReference<>(new Object());
+        while (probe.get() != null) {
+            System.gc();
+        }
+        click(activity, R.id.togglebuttonnewsletter);
+        waitFor("the saved choice", () -> !loading(activity));
+        MyDalvevexHomeActivity again = start(MyDalvevexHomeActivity.class);
+        open(again, R.id.luxairservices, MyDalvevexServicesFragment.FRAGMENT_TAG);
+        assertFalse(((CustomSwitch) again.findViewById(R.id.togglebuttonnewsletter)).isChecked());
+    }
+
+    @Test
     public void checkinOptionsOfPickedAirports() {
         MyDalvevexHomeActivity activity = openAccount("jdoe", "Sunny#Day2030");
         open(activity, R.id.checkinopt, MyDalvevexCheckinOptionFragment.FRAGMENT_TAG);
@@ -346,6 +362,9 @@ public class MyDalvevexTest extends AppTestCase {
         MyDalvevexHomeActivity activity = openAccount("asmith", "password1");
         shown(activity, MyDalvevexMyDetailFragment.FRAGMENT_TAG);
         assertTrue(activity.findViewById(R.id.aboutme).isShown() && activity.findViewById(R.id.aboutme).isSelected());
+        // The selected entry moves in by 15 dp.
+        assertEquals(Math.round(15 * activity.getResources().getDisplayMetrics().density),
+                ((ViewGroup.MarginLayoutParams) activity.findViewById(R.id.aboutme).getLayoutParams()).leftMargin);
         assertEquals("Anna", text(activity, R.id.firstname));
         open(activity, R.id.passengerinformations, MyDalvevexPassengerInformationsFragment.FRAGMENT_TAG);
         assertTrue(activity.findViewById(R.id.passengerinformations).isShown());

@@ -18,6 +18,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.Window;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RadioButton;
@@ -32,6 +33,7 @@ import com.dalvevex.androidapp.activities.MyDalvevexLoginActivity;
 import com.dalvevex.androidapp.activities.SettingsActivity;
 import com.dalvevex.androidapp.activities.TimeTablesActivity;
 import com.dalvevex.androidapp.activities.WebViewActivity;
+import com.dalvevex.androidapp.helpers.SharedPreferencesHelper;
 import com.dalvevex.androidapp.managers.DataManager;
 
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 public class NavigationTest extends AppTestCase {
 
@@ -232,6 +235,32 @@ public class NavigationTest extends AppTestCase {
 
         click(contact, R.id.home);
         assertTrue(contact.isFinishing());
+    }
+
+    @Test
+    public void aLinkToAPageWithoutQueryAsksAndAMailLinkWithoutMailAppStaysOnThePage() {
+        WebViewActivity contact = open(start(BookFlightActivity.class), R.id.leftmenu_contact, WebViewActivity.class);
+        WebView view = contact.findViewById(R.id.webPage);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, null));
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://localhost:8731/cms/about"));
+        assertEquals(contact.getString(R.string.baggage_assistance_redirect_outside_text),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "mailto:contact@example.com"));
+    }
+
+    @Test
+    public void theTokenCookieOfAWebPageIsKeptWhole() {
+        WebViewActivity contact = open(start(BookFlightActivity.class), R.id.leftmenu_contact, WebViewActivity.class);
+        WebView view = contact.findViewById(R.id.webPage);
+        String profile = contact.getString(R.string.base_url_slot_2) + "profile";
+        CookieManager.getInstance().setCookie(profile, "lgl_reg_k=");
+        shadowOf(view).getWebViewClient().onPageFinished(view, WEB + "contact");
+        assertEquals("", SharedPreferencesHelper.getUserToken(contact));
+        CookieManager.getInstance().setCookie(profile, "lgl_reg_k=dG9rZW4=");
+        shadowOf(view).getWebViewClient().onPageFinished(view, WEB + "contact");
+        assertEquals("dG9rZW4=", SharedPreferencesHelper.getUserToken(contact));
     }
 
     @Test

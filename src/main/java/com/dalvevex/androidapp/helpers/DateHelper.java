@@ -20,8 +20,8 @@ public class DateHelper {
     public static final String CALENDAR_DATE_FORMAT = "yyyy-MM-dd";
     public static final String TIME_TABLE_DATE_FORMAT = "EEE dd MMM yyyy";
 
-    public static final String DATE_TIME_FORMAT = "yyyy-MM-dd'T'hh:mm:ss";
-    public static final String PNR_FLIGHT_DATE_FORMAT = "yyyy-MM-dd'T'hh:mm:ss";
+    public static final String DATE_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
+    public static final String PNR_FLIGHT_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
     public static final String WS_DATE_PARAMETER_FORMAT = "yyyy-MM-dd";
     public static final String WS_DATE_PARAMETER_FORMAT_RELEASE = "yyyyMMdd";
@@ -506,7 +506,7 @@ public class DateHelper {
     }
 
     public static Date getEvaluationDateFromTripAdvisorDataEntry(String date){
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         Date newDate = null;
         try {
             newDate = format.parse(date);

@@ -39,8 +39,9 @@ public class ErrorHelper {
                 }
 
                 // Status codes set the type first, and the exception-class checks below run
-                // afterwards and overwrite it when they match. NoConnectionError is tested before
-                // NetworkError because in Volley it is a subclass of it.
+                // afterwards and overwrite it when they match, except that a 403, which Volley
+                // also reports as AuthFailureError, stays LOST_TOKEN. NoConnectionError is tested
+                // before NetworkError because in Volley it is a subclass of it.
                 if (networkResponse.statusCode == 401) {
                     errorBody.setErrorType(ErrorType.AUTHENTICATION);
                 }
@@ -52,7 +53,7 @@ public class ErrorHelper {
             // Parse errorType class
             if (volleyError instanceof NoConnectionError) {
                 errorBody.setErrorType(ErrorType.NO_CONNECTION);
-            } else if (volleyError instanceof AuthFailureError) {
+            } else if (volleyError instanceof AuthFailureError && errorBody.getErrorType() != ErrorType.LOST_TOKEN) {
                 errorBody.setErrorType(ErrorType.AUTHENTICATION);
             } else if (volleyError instanceof TimeoutError) {
                 errorBody.setErrorType(ErrorType.TIMEOUT);

@@ -98,7 +98,7 @@ public class WebViewHelper {
 	 * Given an opaque Url like mailto: or tel:, redirect to aproppriate app 
 	 * @param uri the opaque url
 	 * @param screenName the actual screen name used for google tag manager
-	 * @return true is we've found a MailTo or Tel Url and we've redirect, false otherwise
+	 * @return true is we've found a MailTo or Tel Url and we've redirect (or found no mail app), false otherwise
 	 */
 	public static boolean redirectMessageOpaqueUrl(Context ctx, Uri uri, String screenName){
 		try {
@@ -110,7 +110,12 @@ public class WebViewHelper {
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.putExtra(Intent.EXTRA_EMAIL,new String[] { mailTo.getTo() });
 			i.setType("message/rfc822");
-			ctx.startActivity(i);
+			// NEW_TASK allows sending from a non-Activity context. With no mail app nothing opens.
+			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			try{
+				ctx.startActivity(i);
+			} catch(ActivityNotFoundException anfe){
+			}
 			
 			return true;
 		} catch (ParseException e) {
@@ -156,7 +161,7 @@ public class WebViewHelper {
 			performedRedirection = true;
 		} else if(uri.getSchemeSpecificPart().toLowerCase().contains(ctx.getString(R.string.url_dalvevex_cms).toLowerCase())){ //Check if we match any of a known url
 				for (String url:  Arrays.asList(REDIRECT_URL_ARRAY)) {
-					if(uri.getQuery().contains(url)){
+					if(uri.getQuery() != null && uri.getQuery().contains(url)){
 						performedRedirection = true;
 						break;
 					}

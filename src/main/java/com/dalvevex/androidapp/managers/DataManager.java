@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton class used to persist useful data across.
@@ -48,7 +49,11 @@ public class DataManager {
 
     private Profile sProfile;
 
-    private final List<City> cityGuideINSTANCE = new ArrayList<>();
+    /**
+     * Filled by the parsing thread while the UI may read it, so it is a copy-on-write list: each
+     * change is whole and readers work on a snapshot, with no ConcurrentModificationException.
+     */
+    private final List<City> cityGuideINSTANCE = new CopyOnWriteArrayList<>();
 
     private final Map<Airport, List<Airport>> routesFromMapInstance = new HashMap<>();
     private final Map<Airport, List<Airport>> routesToMapInstance = new HashMap<>();
@@ -402,10 +407,12 @@ public class DataManager {
     private ResponseListener<ProfileData> getProfileListener() {
         return new ResponseListener<ProfileData>() {
             // Writes the field directly instead of calling setProfile, then stores the details. On
-            // error the cached profile is kept.
+            // error or a null response the cached profile is kept.
             public void onResponseSuccess(Request<ProfileData> request, ProfileData response) {
-                sProfile = response.getProfile();
-                SharedPreferencesHelper.registerUserDetails(sProfile, mApplicationContext);
+                if (response != null) {
+                    sProfile = response.getProfile();
+                    SharedPreferencesHelper.registerUserDetails(sProfile, mApplicationContext);
+                }
             }
 
             public void onResponseError(Request<ProfileData> request, VolleyError error) {

@@ -94,14 +94,15 @@ public class CookieHelper {
 
     /**
      * Returns "" when the cookie string is null or no pair contains "lgl_reg_k". Otherwise it
-     * returns the text between the first and second "=", so " lgl_reg_k=abc" gives "abc".
+     * returns all the text after the first "=", so " lgl_reg_k=abc=" gives "abc=", and
+     * " lgl_reg_k=" gives "".
      */
     private static String getCookieValue(String cookie) {
         String updatedUserToken = "";
         if (cookie != null) {
             for (String c : cookie.split(";")) {
                 if (c.contains("lgl_reg_k")) {
-                    updatedUserToken = c.split("=")[1];
+                    updatedUserToken = c.split("=", 2)[1];
                     break;
                 }
             }

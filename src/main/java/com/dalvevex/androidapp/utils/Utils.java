@@ -58,9 +58,9 @@ public class Utils {
     public static int PXtoDP(Context context, int px)
     {
 
-        // With density 2.0 this is (int)(20 + 0.5) = 20; the + 0.5F makes the int cast round to
-        // the nearest value instead of truncating.
-        int dp = (int) ((10 * context.getResources().getDisplayMetrics().density) + 0.5F);
+        // With px 10 and density 2.0 this is (int)(20 + 0.5) = 20; the + 0.5F makes the int cast
+        // round to the nearest value instead of truncating.
+        int dp = (int) ((px * context.getResources().getDisplayMetrics().density) + 0.5F);
 
         return dp;
     }

@@ -153,12 +153,11 @@ public class CityPickerAdapter extends ArrayAdapter<Airport> {
 	private class CountryFilter extends Filter {
 
 		/**
-		 * Filter runs this on a worker thread. constraintT is stored here and later read by
-		 * getView on the UI thread.
+		 * Filter runs this on a worker thread. constraintT is stored with the results in
+		 * publishResults, on the UI thread where getView reads it.
 		 */
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
-			constraintT = constraint;
 			// Matching ignores case and checks prefixes of the name or the IATA code. For example,
 			// "lu" matches both "LUX" and "Luxembourg".
 			constraint = constraint.toString().toLowerCase();
@@ -198,6 +197,7 @@ public class CityPickerAdapter extends ArrayAdapter<Airport> {
 
 			// Runs on the UI thread. The adapter's items are rebuilt from the result, and the
 			// empty view is shown only when nothing matched.
+			constraintT = constraint;
 			cityyList = (ArrayList<Airport>) results.values;
 
 			CityPickerAdapter.this.notifyDataSetChanged();

@@ -3,6 +3,7 @@ package com.dalvevex.androidapp.viewholders;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,9 +74,9 @@ public class MyBookedFlightViewHolder extends
     public void onClick(View view) {
         Context context = view.getContext();
         // The URL comes from a formatted string resource, with the PNR as the first argument and
-        // the last name as the second.
+        // the last name as the second, both encoded for the URL.
         String url = context.getString(R.string.my_booked_flights_checkin_webview_url,
-                mPnr, mLastName);
+                Uri.encode(mPnr), Uri.encode(mLastName));
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra(WebViewActivity.URL_BUNDLE_KEY, url);
         // This extra uses a literal key rather than a constant, so the same string has to be used

@@ -70,8 +70,12 @@ public class TimeTableViewHolder extends AbstractViewHolder<Object> {
 				Date d2 = format.parse(dateStop);
 				// Both times are parsed on the same day and in the same time zone, so only the
 				// clock difference is left. For example, "08:15" to "10:05" gives 6600 s, which is
-				// 1 h 50 min, shown as "01:50".
+				// 1 h 50 min, shown as "01:50". A stop earlier on the clock is on the next day, so
+				// "23:30" to "00:40" gives "01:10".
 				int diff = (int) ((d2.getTime() - d1.getTime()) / 1000);
+				if (diff < 0) {
+					diff += 24 * 3600;
+				}
 				int hours = diff / 3600;
 				int minutes = (diff - (hours * 3600)) / 60;
 				// Values below 10 are padded with a leading zero to keep two digits.

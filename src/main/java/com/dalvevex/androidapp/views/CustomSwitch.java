@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import com.dalvevex.androidapp.R;
 
-import java.lang.ref.WeakReference;
-
 /**
  * This class can be used as Switch or ToggleButton.
  */
@@ -43,10 +41,9 @@ public class CustomSwitch extends FrameLayout implements Checkable {
     private String rightTxt;
     private int textSize = 14;
     /**
-     * The listener is held weakly, so one that nothing else references can be collected; after
-     * that, clicks still toggle the switch but notify no one.
+     * The caller's listener, told of each click after the switch has toggled.
      */
-    private WeakReference<OnClickListener> mOnClickListenerWeak;
+    private OnClickListener mOnClickListener;
     //Inner view
     LinearLayout mMoviblecontner;
     private TextView mLeftTextView, mRightTextView;
@@ -215,8 +212,8 @@ public class CustomSwitch extends FrameLayout implements Checkable {
                 // The state flips before the caller's listener runs, so the listener sees the new
                 // isChecked.
                 forceRefreshView(!isChecked, true);
-                if (mOnClickListenerWeak != null && mOnClickListenerWeak.get() != null) {
-                    mOnClickListenerWeak.get().onClick(view);
+                if (mOnClickListener != null) {
+                    mOnClickListener.onClick(view);
                 }
             }
         });
@@ -225,7 +222,7 @@ public class CustomSwitch extends FrameLayout implements Checkable {
 
     @Override
     public void setOnClickListener(OnClickListener listener) {
-        mOnClickListenerWeak = new WeakReference<>(listener);
+        mOnClickListener = listener;
     }
 
     /**

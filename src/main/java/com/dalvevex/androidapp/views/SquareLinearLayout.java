@@ -25,7 +25,7 @@ public class SquareLinearLayout extends FrameLayout {
         if (getId() == R.id.doubleheight) {
             {
                 if (width > 0) {
-                    int height = width * 1;
+                    int height = width * 2;
                     setMeasuredDimension(width, height);
                 }//if
             }
