@@ -24,7 +24,9 @@ import com.dalvevex.androidapp.activities.CityGuideActivity;
 import com.dalvevex.androidapp.helpers.SharedPreferencesHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +76,17 @@ public class CityGuideTest extends AppTestCase {
         assertEquals(home.getString(R.string.generic_error_message_technical_issue), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
         assertNull(home.getSupportFragmentManager().findFragmentByTag(AbstractActivity.LOADER_DIALOG_KEY));
+    }
+
+    @Test
+    public void leavingDuringADownloadTakesItsLoaderAway() {
+        SharedPreferencesHelper.setDefaultLang(RuntimeEnvironment.getApplication(), "en");
+        ActivityController<CityGuideActivity> screen = Robolectric.buildActivity(CityGuideActivity.class).setup();
+        answer(screen.get(), true);
+        row(screen.get(), 1).findViewById(R.id.city_guide_download).performClick();
+        screen.pause().stop().restart().start().resume();
+        idleFor(0);
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag(AbstractActivity.LOADER_DIALOG_KEY));
     }
 
     @Test

@@ -31,6 +31,8 @@ import com.dalvevex.androidapp.model.profile.Country;
 import com.dalvevex.backend.Backend;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -132,6 +134,19 @@ public class CreateAccountTest extends AppTestCase {
                 + "\"mobilePhone\":{\"country\":{\"countryCode\":\"FR\",\"description\":\"France\",\"phoneCode\":33},\"phoneNumber\":\"612345678\",\"defaultInd\":true},"
                 + "\"homePhone\":{\"country\":{\"countryCode\":\"LU\",\"description\":\"Luxembourg\",\"phoneCode\":352},\"phoneNumber\":\"441122\",\"defaultInd\":false},"
                 + "\"language\":{\"langCode\":\"en\"},\"newsletterOptIn\":true}", ParserJacksonHelper.pojoToJson(DataManager.getInstance().getProfile()));
+    }
+
+    @Test
+    public void madeAgainOnStep2TheWizardKeepsTheStepAndTheFirstStepEntries() {
+        ActivityController<CreateAccountActivity> screen = Robolectric.buildActivity(CreateAccountActivity.class).setup();
+        waitFor("the countries", () -> !DataManager.getInstance().getCountries().isEmpty());
+        fillStep1(screen.get(), "mweber");
+        click(screen.get(), R.id.nextstep);
+        CreateAccountActivity a = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(step(a) instanceof CreateAccountFragmentStep2);
+        assertEquals("mweber Marie 1985-05-17", a.getNewAccountProfile().getUserId() + " "
+                + a.getNewAccountProfile().getFirstName() + " " + a.getNewAccountProfile().getBirthDate());
     }
 
     @Test

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -250,6 +252,19 @@ public class HomeTest extends AppTestCase {
         to.onBackPressed();
         close(home, to);
         assertEquals("To", text(home, R.id.flight_to_button));
+    }
+
+    @Test
+    public void aTapOnTheFilterAfterItsClearIconTakesTheFocusAndOpensTheKeyboard() {
+        AutoCompleteActivity to = picker(home(), R.id.flight_to_button);
+        View filter = to.findViewById(R.id.citypicker_filter_edittext);
+        touchRight(to, R.id.citypicker_filter_edittext);
+        idleFor(1000);
+        to.findViewById(R.id.citypiker_listview).requestFocus();
+        filter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        filter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(filter.hasFocus());
+        assertTrue(shadowOf((InputMethodManager) to.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
     @Test

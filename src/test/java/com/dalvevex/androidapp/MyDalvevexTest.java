@@ -314,6 +314,29 @@ public class MyDalvevexTest extends AppTestCase {
     }
 
     @Test
+    public void aFlightInTheNoonHourIsStillAhead() {
+        MyDalvevexHomeActivity activity = openAccount("asmith", "password1");
+        // The zone read is set so that it is 06:00 on the day of the 12:10 flight, nine days ago.
+        ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Europe/Luxembourg"));
+        long back = Duration.between(now, now.toLocalDate().minusDays(9).atTime(6, 0).atZone(now.getZone())).toMillis();
+        TimeZone.setDefault(new SimpleTimeZone(now.getOffset().getTotalSeconds() * 1000 + (int) back, "test"));
+        open(activity, R.id.viewbooking, MyDalvevexMyBookingFragment.FRAGMENT_TAG);
+        assertTrue(rows(activity.findViewById(R.id.my_bookings_list)).contains("DV4811"));
+    }
+
+    @Test
+    public void theDetailsAskedForWithoutAProfileShowOnceItCame() throws Exception {
+        // The backend can't be reached when the account area opens, so no profile comes then.
+        backend.stop();
+        MyDalvevexHomeActivity activity = start(MyDalvevexHomeActivity.class);
+        waitFor("the error", () -> ShadowToast.getTextOfLatestToast() != null);
+        backend = Backend.start(8731);
+        logIn("jdoe", "Sunny#Day2030");
+        open(activity, R.id.aboutme, MyDalvevexMyDetailFragment.FRAGMENT_TAG);
+        assertEquals("John", text(activity, R.id.firstname));
+    }
+
+    @Test
     public void passwordChecksThenChangeThenLogInWithTheNewOne() {
         MyDalvevexHomeActivity activity = openAccount("jdoe", "Sunny#Day2030");
         open(activity, R.id.pwdsetting, MyDalvevexChangePasswordFragment.FRAGMENT_TAG);

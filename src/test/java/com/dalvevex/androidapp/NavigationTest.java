@@ -35,7 +35,9 @@ import com.dalvevex.androidapp.activities.WebViewActivity;
 import com.dalvevex.androidapp.managers.DataManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -160,6 +162,18 @@ public class NavigationTest extends AppTestCase {
     }
 
     @Test
+    public void screensMadeAgainKeepWhatWasTyped() {
+        ActivityController<ManageMyBookingActivity> booking = Robolectric.buildActivity(ManageMyBookingActivity.class).setup();
+        type(booking.get(), R.id.last_name_field, "Doe");
+        booking.recreate();
+        ActivityController<MyDalvevexLoginActivity> login = Robolectric.buildActivity(MyDalvevexLoginActivity.class).setup();
+        type(login.get(), R.id.login_page_email, "jdoe");
+        login.recreate();
+        idleFor(0);
+        assertEquals("Doe jdoe", text(booking.get(), R.id.last_name_field) + " " + text(login.get(), R.id.login_page_email));
+    }
+
+    @Test
     public void onAPhoneABaggagePageReplacesTheListAndBackReturnsToIt() {
         BaggageRulesActivity screen = start(BaggageRulesActivity.class);
         assertTrue(upShowsDrawer(screen));
@@ -184,6 +198,9 @@ public class NavigationTest extends AppTestCase {
             assertNull(screen.findViewById(R.id.webPage));
         }
         assertFalse(screen.isFinishing());
+        // On the list, back leaves.
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -131,6 +131,18 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
+    public void aLoaderHiddenBeforeItCameUpStaysAwayAndCanComeAgain() {
+        LoginActivity login = start(LoginActivity.class);
+        login.showProgressDialogFragment();
+        login.hideProgressDialogFragment();
+        idleFor(0);
+        assertNull(login.getSupportFragmentManager().findFragmentByTag(AbstractActivity.LOADER_DIALOG_KEY));
+        login.showProgressDialogFragment();
+        idleFor(0);
+        assertNotNull(login.getSupportFragmentManager().findFragmentByTag(AbstractActivity.LOADER_DIALOG_KEY));
+    }
+
+    @Test
     public void weakPasswordOffersTheChangeOrHome() {
         LoginActivity login = start(LoginActivity.class);
         logIn(login, "asmith", "password1");

@@ -75,6 +75,11 @@ public class AbstractActivity extends FragmentActivity implements LoginpageDialo
     private boolean progressDialogIsOpened;
 
     /**
+     * The loader last shown, so that it can be hidden before its show transaction has run.
+     */
+    private ProgressDialogFragment progressDialog;
+
+    /**
      * Whether the activity is currently paused.
      */
     private boolean mPaused;
@@ -237,7 +242,8 @@ public class AbstractActivity extends FragmentActivity implements LoginpageDialo
         // If the loader is closed other than through hideProgressDialogFragment, the flag stays
         // true and later calls show nothing.
         if (!progressDialogIsOpened) {
-            ProgressDialogFragment.newInstance(listener).show(getSupportFragmentManager(), LOADER_DIALOG_KEY);
+            progressDialog = ProgressDialogFragment.newInstance(listener);
+            progressDialog.show(getSupportFragmentManager(), LOADER_DIALOG_KEY);
             progressDialogIsOpened = true;
         }
     }
@@ -246,13 +252,16 @@ public class AbstractActivity extends FragmentActivity implements LoginpageDialo
      * Hide loader.
      */
     public void hideProgressDialogFragment() {
-        final Fragment fm = getSupportFragmentManager().findFragmentByTag(LOADER_DIALOG_KEY);
+        // The loader shown here is dismissed even while its show transaction is still pending and
+        // the tag finds nothing; a loader restored with the activity is found by its tag.
+        final Fragment fm = progressDialog != null ? progressDialog : getSupportFragmentManager().findFragmentByTag(LOADER_DIALOG_KEY);
 
-        // The flag is reset only when a fragment with the loader tag is found, and that fragment
-        // is assumed to be a ProgressDialogFragment.
+        // The flag is reset only when a loader is found, and that fragment is assumed to be a
+        // ProgressDialogFragment.
         if (fm != null) {
             ((ProgressDialogFragment) fm).dismissAllowingStateLoss();
             progressDialogIsOpened = false;
+            progressDialog = null;
         }
     }
 

@@ -137,7 +137,8 @@ public abstract class AbstractDrawerActivity extends AbstractActivity implements
         String path = Storage.getCityGuidePath(this, cityCode, lang);
 
         if (!Storage.exists(this, cityCode, lang)) {
-            // The progress dialog is hidden in both fileResponseListener callbacks, or by back.
+            // The progress dialog is hidden in both fileResponseListener callbacks, or by back or
+            // onStop.
             showProgressDialogFragment();
             rManager.sendGetCityGuideRequest(fileResponseListener, url, path, REQUEST_TAG);
         } else {
@@ -194,9 +195,11 @@ public abstract class AbstractDrawerActivity extends AbstractActivity implements
     protected void onStop() {
         super.onStop();
         // Cancels a pending city guide download so its callbacks do not run while the activity is
-        // stopped.
-        if (rManager != null)
+        // stopped. No callback hides its loader then, so it is hidden here, as on back.
+        if (rManager != null) {
             rManager.cancelTaggedRequests(REQUEST_TAG);
+            hideProgressDialogFragment();
+        }
     }
 
     @Override

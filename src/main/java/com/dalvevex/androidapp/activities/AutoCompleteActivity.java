@@ -148,12 +148,17 @@ public class AutoCompleteActivity extends AbstractActivity {
                             } else {
                                 to = null;
                             }
+                            // The EditText had the press that began this touch but gets no
+                            // release, so its pending long press is dropped with the press.
+                            view.cancelLongPress();
+                            view.setPressed(false);
                             return true;
                         }
                     }
                 }
-                // Every touch is consumed, so the EditText's default touch handling does not run.
-                return true;
+                // Other touches go on to the EditText, which takes focus, places the cursor and
+                // opens the keyboard.
+                return false;
             }
         });
         // show keyboard

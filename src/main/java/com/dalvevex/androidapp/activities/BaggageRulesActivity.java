@@ -69,6 +69,7 @@ public class BaggageRulesActivity extends DualPanActivity implements BaggageRule
     @Override
     public void onBaggageRuleSelectListener(String url, String screenName) {
         selectedUrl = url;
+        mScreenName = screenName;
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
@@ -90,11 +91,15 @@ public class BaggageRulesActivity extends DualPanActivity implements BaggageRule
     }
 
     /**
-     * super is never called, so back always returns to the rule list. It never finishes this
-     * activity or cancels tagged downloads.
+     * While the rule list is shown, back leaves as usual. Otherwise it returns to the rule list.
      */
     @Override
     public void onBackPressed() {
+        BaggageRuleSelectionFragment shownList = (BaggageRuleSelectionFragment) getSupportFragmentManager().findFragmentByTag(BaggageRuleSelectionFragment.class.getName());
+        if (shownList != null && shownList.isVisible()) {
+            super.onBackPressed();
+            return;
+        }
         showDrawerIcon();
         BaggageRuleSelectionFragment baggageRuleSelectionFragment = new BaggageRuleSelectionFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

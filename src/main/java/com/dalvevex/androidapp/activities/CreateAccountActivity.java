@@ -16,6 +16,7 @@ import com.dalvevex.androidapp.fragments.CreateAccountFragmentStep3;
 import com.dalvevex.androidapp.fragments.CreateAccountFragmentSuccess;
 import com.dalvevex.androidapp.fragments.DatePickerDialogFragment;
 import com.dalvevex.androidapp.fragments.TermsAndConditionsDialogFragment;
+import com.dalvevex.androidapp.helpers.ParserJacksonHelper;
 import com.dalvevex.androidapp.managers.DataManager;
 import com.dalvevex.androidapp.model.profile.Country;
 import com.dalvevex.androidapp.model.profile.Profile;
@@ -31,6 +32,11 @@ public class CreateAccountActivity extends DialogActivity
      * Holds the current wizard step across recreation.
      */
     public static final String STEP_BUNDLE_KEY = CreateAccountActivity.class.getCanonicalName() + ".step";
+
+    /**
+     * Holds the profile filled in so far, as JSON, across recreation.
+     */
+    public static final String PROFILE_BUNDLE_KEY = CreateAccountActivity.class.getCanonicalName() + ".profile";
 
     public static final String DATE_PICKER_FRAGMENT_TAG = CreateAccountActivity.class.getCanonicalName() + ".datePicker";
 
@@ -70,7 +76,7 @@ public class CreateAccountActivity extends DialogActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         // The step is restored first, and mCenterFragment is built from it before super.onCreate,
-        // so it is ready when replaceFragment(ViewGroup) uses it.
+        // so it is ready when replaceFragment(ViewGroup) uses it on first creation.
         if (savedInstanceState != null)
         {
             this.step = savedInstanceState.getInt(STEP_BUNDLE_KEY);
@@ -80,7 +86,15 @@ public class CreateAccountActivity extends DialogActivity
         
         super.onCreate(savedInstanceState);
         
-        newAccountProfile = new Profile();
+        // A recreated wizard keeps the profile filled in its earlier steps.
+        if (savedInstanceState != null)
+        {
+            newAccountProfile = ParserJacksonHelper.parse(Profile.class, savedInstanceState.getString(PROFILE_BUNDLE_KEY));
+        }
+        else
+        {
+            newAccountProfile = new Profile();
+        }
 
         // populate countries data
         DataManager.getInstance().populateCountriesData();
@@ -217,6 +231,7 @@ public class CreateAccountActivity extends DialogActivity
     protected void onSaveInstanceState(Bundle outState)
     {
         outState.putInt(STEP_BUNDLE_KEY, this.step);
+        outState.putString(PROFILE_BUNDLE_KEY, ParserJacksonHelper.pojoToJson(this.newAccountProfile));
 
         super.onSaveInstanceState(outState);
     }

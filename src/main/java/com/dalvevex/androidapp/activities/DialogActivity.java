@@ -21,8 +21,12 @@ public abstract class DialogActivity extends AbstractActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog);
 
-        // Called on every creation, so a recreated activity fills its container again.
-        replaceFragment((ViewGroup) findViewById(R.id.activity_main_center_container));
+        // Called on first creation only: a recreated activity gets its fragments back from the
+        // fragment manager, with their state.
+        if (savedInstanceState == null)
+        {
+            replaceFragment((ViewGroup) findViewById(R.id.activity_main_center_container));
+        }
     }
 
     /**

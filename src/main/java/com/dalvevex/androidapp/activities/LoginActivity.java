@@ -352,10 +352,11 @@ public class LoginActivity extends AbstractActivity implements PasswordWeaknessD
                 hideProgressDialogFragment();
                 DalvevexLog.d(TAG, "Request " + pRequest.getUrl() + " failed\n Error message : " + pError.getMessage());
                 ErrorBody error = ErrorHelper.manageError(pError);
-                // An AUTHENTICATION error only shows the short toast here. The else branch handles
-                // every other error type.
+                // An AUTHENTICATION error shows the short toast and the credential error label. The
+                // else branch handles every other error type.
                 if (error.getErrorType().equals(ErrorType.AUTHENTICATION)) {
                     Toast.makeText(LoginActivity.this, R.string.login_page_email_password_error_text, Toast.LENGTH_SHORT).show();
+                    showLoginCredentialsError();
                 } else {
                     ErrorHelper.showToastError(LoginActivity.this, error);
                     if (error.getErrorType() != null && error.getErrorType() == ErrorType.AUTHENTICATION) {

@@ -23,14 +23,13 @@ public class ManageMyBookingActivity extends SinglePanActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment is added only when the layout provides the center container.
+        // The fragment is added only when the layout provides the center container, and only on
+        // first creation: after recreation the fragment manager restores it with its entries.
         ViewGroup vg = (ViewGroup) findViewById(R.id.activity_main_center_container);
-        if (vg != null) {
+        if (vg != null && savedInstanceState == null) {
             ManageMyBookingFragment fragment = ManageMyBookingFragment.newInstance();
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            // replace runs on every onCreate, including recreation, so any restored fragment in
-            // the container is swapped for a new one.
             ft.replace(vg.getId(), fragment, ManageMyBookingFragment.class.getName());
             ft.commit();
         }

@@ -499,20 +499,20 @@ public class MyDalvevexHomeActivity extends DualPanActivity implements MyDalveve
                     List<Pnr> bookedPnrs = response.getPnrList();
 
                     // An empty PNR list leaves the previously filled past and future lists as they
-                    // were.
+                    // were, and so does a reply without a list.
                     if (!bookedPnrs.isEmpty()) {
                         fillBookedFlightsList(bookedPnrs);
                         refreshBookingList();
                     }
+                }
 
-                    hideProgressDialogFragment();
+                hideProgressDialogFragment();
 
-                    // After a PNR is added the booking screen is already shown, so only
-                    // refreshBookingList updates it and no new fragment is created.
-                    if (fromHome) {
-                        MyDalvevexMyBookingFragment fragment = MyDalvevexMyBookingFragment.newInstance();
-                        replaceFragment(MyDalvevexMyBookingFragment.FRAGMENT_TAG, fragment, false);
-                    }
+                // After a PNR is added the booking screen is already shown, so only
+                // refreshBookingList updates it and no new fragment is created.
+                if (fromHome) {
+                    MyDalvevexMyBookingFragment fragment = MyDalvevexMyBookingFragment.newInstance();
+                    replaceFragment(MyDalvevexMyBookingFragment.FRAGMENT_TAG, fragment, false);
                 }
             }
 
@@ -567,7 +567,7 @@ public class MyDalvevexHomeActivity extends DualPanActivity implements MyDalveve
                 String strFlightDate = segment.getDepartureDate();
                 // A segment with an empty departure date goes into neither list.
                 if (!TextUtils.isEmpty(strFlightDate)) {
-                    Date flightDate = DateHelper.getDateFromString(strFlightDate, "yyyy-MM-dd'T'hh:mm:ss");
+                    Date flightDate = DateHelper.getDateFromString(strFlightDate, "yyyy-MM-dd'T'HH:mm:ss");
                     bookedFlight.setFlightDate(flightDate);
                     // A date that fails to parse (null) counts as past, and so does one equal to
                     // now, because after() is strict.
@@ -909,8 +909,9 @@ public class MyDalvevexHomeActivity extends DualPanActivity implements MyDalveve
                         getBookedFlights(true);
                     } else if (mFragmentName.equals(MyDalvevexMyDetailFragment.FRAGMENT_TAG)) {
                         // Without a profile the fetch result decides the display: the profile
-                        // listener shows the detail screen when selectedFragment names it.
+                        // listener shows the detail screen, which selectedFragment now names.
                         if (MyDalvevexHomeActivity.this.mProfile == null) {
+                            selectedFragment = mFragmentName;
                             getUserProfileFromWS();
                         } else {
                             Fragment fragment = getDalvevexFragmentByTag(mFragmentName);

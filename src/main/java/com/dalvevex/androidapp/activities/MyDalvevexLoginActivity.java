@@ -30,13 +30,14 @@ public class MyDalvevexLoginActivity extends SinglePanActivity implements Passwo
         super.onCreate(savedInstanceState);
 
         ViewGroup viewGroup = (ViewGroup) findViewById(R.id.activity_main_center_container);
-        if (viewGroup != null) {
+        // Only on first creation: after recreation the fragment manager restores the fragment with
+        // its entries.
+        if (viewGroup != null && savedInstanceState == null) {
             MyDalvevexLoginFragment myDalvevexLoginFragment = MyDalvevexLoginFragment.newInstance(getIntent().getBooleanExtra(FROM_DASH_BOARD_EXTRA_KEY, false));
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            // The fragment is tagged with this activity's simple name. A new instance replaces any
-            // restored one whenever onCreate runs.
+            // The fragment is tagged with this activity's simple name.
             transaction.replace(viewGroup.getId(), myDalvevexLoginFragment, TAG);
             transaction.commit();
         }

@@ -124,13 +124,13 @@ public class SplashScreenActivity extends AbstractActivity {
                     String scdScreenImageUrlSP = SharedPreferencesHelper
                             .getSecondScreenImageUrl(SplashScreenActivity.this);
 
-                    // Downloads when no image URL is stored yet, or when the response carries a
-                    // different, non-"null" URL.
-                    if (scdScreenImageUrlSP.isEmpty()
-                            || ((scdScreenImageUrl != null)
-                                    && (!scdScreenImageUrl
-                                            .equals(scdScreenImageUrlSP))
-                            && (!scdScreenImageUrl.equals("null")))) {
+                    // Downloads when the response carries a non-"null" URL and no image URL is
+                    // stored yet, or a different one.
+                    if ((scdScreenImageUrl != null)
+                            && (!scdScreenImageUrl.equals("null"))
+                            && (scdScreenImageUrlSP.isEmpty()
+                                    || (!scdScreenImageUrl
+                                            .equals(scdScreenImageUrlSP)))) {
                         String savePath = Storage
                                 .getSecondScreenImagePath(
                                         SplashScreenActivity.this,

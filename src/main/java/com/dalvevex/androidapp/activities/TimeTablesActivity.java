@@ -78,10 +78,10 @@ public class TimeTablesActivity extends DualPanActivity implements
 
 	super.onCreate(savedInstanceState);
 
-	// Runs on every creation, including recreation, and puts the search fragment on the back
-	// stack.
+	// Runs on first creation only, and puts the search fragment on the back stack. After
+	// recreation the fragment manager restores it with the airports and dates chosen.
 	final ViewGroup contentContainer = (ViewGroup) findViewById(R.id.activity_main_left_container);
-	if (contentContainer != null) {
+	if (contentContainer != null && savedInstanceState == null) {
 	    Fragment fragment = new TimeTableSearchFragment();
 	    FragmentManager fragmentManager = getSupportFragmentManager();
 	    FragmentTransaction fragmentTransaction = fragmentManager
