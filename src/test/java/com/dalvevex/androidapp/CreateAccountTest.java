@@ -3,6 +3,7 @@ package com.dalvevex.androidapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.dalvevex.androidapp.activities.AbstractActivity;
 import com.dalvevex.androidapp.activities.CreateAccountActivity;
 import com.dalvevex.androidapp.activities.LoginActivity;
 import com.dalvevex.androidapp.activities.MyDalvevexHomeActivity;
@@ -31,6 +35,8 @@ import com.dalvevex.androidapp.model.profile.Country;
 import com.dalvevex.backend.Backend;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -82,6 +88,24 @@ public class CreateAccountTest extends AppTestCase {
         click(a, R.id.birthday);
         pickDate(a, CreateAccountActivity.DATE_PICKER_FRAGMENT_TAG, 1985, 4, 17);
         select(a, R.id.nationality_country, "BE");
+    }
+
+    /** Steps 2 and 3 with their mandatory entries only, each ended with its button. */
+    private static void fillSteps2And3(CreateAccountActivity a) {
+        type(a, R.id.mobilephone, "621123456");
+        type(a, R.id.private_email, "lea@example.org");
+        type(a, R.id.confirm_private_email, "lea@example.org");
+        click(a, R.id.nextstep);
+        fillStep3(a);
+    }
+
+    private static void fillStep3(CreateAccountActivity a) {
+        type(a, R.id.home_adress, "1 rue Haute");
+        type(a, R.id.home_zipcode, "L-1234");
+        type(a, R.id.home_city, "Luxembourg");
+        select(a, R.id.home_country, "LU");
+        click(a, R.id.termsofuse);
+        click(a, R.id.sendform);
     }
 
     @Test
@@ -195,5 +219,40 @@ public class CreateAccountTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(step(a) instanceof CreateAccountFragment);
         assertEquals("jdoe", ((TextView) a.findViewById(R.id.chooselogin)).getText().toString());
+    }
+
+    @Test
+    public void aProfileMissingItsFirstStepsIsNotSentAndSaysSo() {
+        waitFor("the countries", () -> !DataManager.getInstance().getCountries().isEmpty());
+        ActivityController<CreateAccountActivity> screen = Robolectric.buildActivity(CreateAccountActivity.class).setup();
+        fillStep1(screen.get(), "lweber");
+        click(screen.get(), R.id.nextstep);
+        // Made again on step 2, the wizard starts from an empty profile, and step 1 leads to step 3.
+        screen.recreate();
+        CreateAccountActivity a = screen.get();
+        fillStep1(a, "lweber");
+        click(a, R.id.nextstep);
+        assertTrue(step(a) instanceof CreateAccountFragmentStep3);
+        fillStep3(a);
+        assertNull(a.getSupportFragmentManager().findFragmentByTag(AbstractActivity.LOADER_DIALOG_KEY));
+        assertEquals(a.getString(R.string.generic_error_message_technical_issue), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAccountSentWhileTheScreenIsMadeAgainEndsQuietly() throws Exception {
+        waitFor("the countries", () -> !DataManager.getInstance().getCountries().isEmpty());
+        ActivityController<CreateAccountActivity> screen = Robolectric.buildActivity(CreateAccountActivity.class).setup();
+        fillStep1(screen.get(), "lweber");
+        click(screen.get(), R.id.nextstep);
+        boolean[] sent = {false};
+        RequestQueue.RequestFinishedListener<Object> finished = request -> sent[0] |= request.getMethod() == Request.Method.POST;
+        requestQueue().addRequestFinishedListener(finished);
+        // A slow network: the account goes out only once the screen was made again.
+        requestQueue().stop();
+        fillSteps2And3(screen.get());
+        screen.recreate();
+        requestQueue().start();
+        waitFor("the account's reply", () -> sent[0]);
+        requestQueue().removeRequestFinishedListener(finished);
     }
 }

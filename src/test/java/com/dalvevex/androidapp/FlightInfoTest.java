@@ -36,6 +36,7 @@ import com.dalvevex.backend.Backend;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -157,6 +158,19 @@ public class FlightInfoTest extends AppTestCase {
         List<Map<String, Object>> arrivals = board("arrivals", 1);
         waitFor("tomorrow's arrivals", () -> shown(list, arrivals));
         assertRows(list, arrivals, false);
+    }
+
+    @Test
+    public void theBoardKeepsTheChosenDayAndWayWhenMadeAgain() throws Exception {
+        ActivityController<DeparturesArrivalsActivity> screen = Robolectric.buildActivity(DeparturesArrivalsActivity.class).setup();
+        ListView list = screen.get().findViewById(R.id.listview_departures_arrivals);
+        waitFor("today's departures", () -> list.getChildCount() > 0);
+        click(screen.get().findViewById(R.id.tommorow));
+        click(screen.get().findViewById(R.id.arrival_btn));
+        screen.recreate();
+        ListView again = screen.get().findViewById(R.id.listview_departures_arrivals);
+        List<Map<String, Object>> arrivals = board("arrivals", 1);
+        waitFor("tomorrow's arrivals", () -> shown(again, arrivals));
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.dalvevex.androidapp.activities.MyDalvevexLoginActivity;
 import com.dalvevex.androidapp.activities.TimeTablesActivity;
 import com.dalvevex.androidapp.activities.WebViewActivity;
 import com.dalvevex.androidapp.helpers.AgendaDayGridViewCellOption;
+import com.dalvevex.androidapp.helpers.SharedPreferencesHelper;
 import com.dalvevex.androidapp.managers.DataManager;
 import com.dalvevex.androidapp.model.routes.Airport;
 import com.dalvevex.androidapp.views.AgendaDayGridViewCell;
@@ -253,6 +254,19 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
+    public void theChosenRouteStaysWhenTheHomeIsMadeAgain() {
+        ActivityController<BookFlightActivity> screen = Robolectric.buildActivity(BookFlightActivity.class).setup();
+        choose(routesLoaded(screen.get()), R.id.flight_from_button, "lu");
+        choose(screen.get(), R.id.flight_to_button, "lon");
+        datesLoaded(screen.get());
+        screen.recreate();
+        BookFlightActivity home = screen.get();
+        assertEquals("LUX Luxembourg Findel LCY London City", text(home, R.id.flight_from_button) + " " + text(home, R.id.flight_to_button));
+        calendarOnNextMonth(home);
+        assertEquals(tap(home, MONDAY), text(home, R.id.header_outbound_date));
+    }
+
+    @Test
     public void passengerCountsKeepToTheRulesAndReloadTheDates() {
         BookFlightActivity home = home();
         choose(home, R.id.flight_from_button, "lu");
@@ -346,6 +360,11 @@ public class HomeTest extends AppTestCase {
         assertEquals(R.drawable.ico_alerte_strike, icon(banner));
         idleFor(5000);
         assertEquals(R.drawable.ico_alerte_weather, icon(banner));
+
+        // Alerts loaded again, here in another language, take the place of those shown.
+        SharedPreferencesHelper.setDefaultLang(app(), "fr");
+        DataManager.getInstance().clearAlert();
+        waitFor("the new alerts", () -> ((TextView) banner.findViewById(R.id.alerttitle)).getText().toString().startsWith("Météo hivernale\n"));
     }
 
     @Test

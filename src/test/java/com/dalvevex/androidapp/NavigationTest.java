@@ -35,6 +35,8 @@ import com.dalvevex.androidapp.activities.WebViewActivity;
 import com.dalvevex.androidapp.managers.DataManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
@@ -232,6 +234,17 @@ public class NavigationTest extends AppTestCase {
 
         click(contact, R.id.home);
         assertTrue(contact.isFinishing());
+    }
+
+    @Test
+    public void aPageFinishedAfterItsScreenClosedOpensNothing() {
+        Intent booking = new Intent(app(), WebViewActivity.class).putExtra(WebViewActivity.URL_BUNDLE_KEY, WEB + "booking");
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, booking).setup();
+        WebView view = page.get().findViewById(R.id.webPage);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        page.pause().stop().destroy();
+        client.onPageFinished(view, WEB + "booking,,,11.25");
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
     }
 
     @Test

@@ -68,6 +68,7 @@ public class BookFlightFragment extends SearchFlightFragment {
     private List<Alert> mAlerts = new ArrayList<>();
     private List<View> mAlertsViewsList = new ArrayList<>();
     private LinearLayout mAlertLayout;
+    private Handler mAlertsHandler = new Handler();
 
 
     @Override
@@ -447,18 +448,21 @@ public class BookFlightFragment extends SearchFlightFragment {
     // ------------------------------------------- Alert Methods  ------------------------------------------------------
     private void initAlerts() {
         // This replaces mAlerts; views are built and rotation starts only when there is at least
-        // one alert.
+        // one alert. The rotation of the earlier alerts is stopped first, so only one runs.
         mAlerts = DataManager.getInstance().getAlerts();
         if (mAlerts.size() > 0) {
+            mAlertsHandler.removeCallbacksAndMessages(null);
             initAlertsViews();
             updateDisplayedAlert(0);
         }
     }
 
     /**
-     * Alerts whose view comes back null are skipped.
+     * The views of the earlier alerts are dropped first. Alerts whose view comes back null are
+     * skipped.
      */
     private void initAlertsViews() {
+        mAlertsViewsList.clear();
         int nbAlerts = mAlerts.size();
         for (int i = 0; i < nbAlerts; i++) {
             View view = constructAlertView(mAlerts.get(i));
@@ -488,9 +492,8 @@ public class BookFlightFragment extends SearchFlightFragment {
                     ((LinearLayout) view.getParent()).removeView(view);
                 }
                 mAlertLayout.addView(view, 0);
-                Handler handler = new Handler();
                 // show the next alert after 5 seconds, looping back to the first one
-                handler.postDelayed(new Runnable() {
+                mAlertsHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (((loopPosition + 1) % nbAlerts) < nbAlerts) {

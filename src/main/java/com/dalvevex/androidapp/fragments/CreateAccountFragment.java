@@ -349,12 +349,11 @@ public class CreateAccountFragment extends AbstractFragment implements View.OnCl
         switch (id) {
             case R.id.nextstep:
                 if (validateFields()) {
-                    // The step is advanced only after validation passes, and the listener receives
-                    // the new value, e.g. step 0 is reported as 1. Each valid tap advances it
-                    // again.
-                    step++;
+                    // Only a valid tap asks for the next step, and the listener receives the step
+                    // after this one, e.g. step 1 is reported as 2. The fragment keeps its own
+                    // step, so a tap after coming back asks for the same next step again.
                     fillNewAccountProfile();
-                    mListener.onFragmentInteraction(step);
+                    mListener.onFragmentInteraction(step + 1);
                 }
                 break;
             case R.id.birthday:

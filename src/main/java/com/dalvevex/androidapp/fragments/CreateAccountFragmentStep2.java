@@ -270,6 +270,11 @@ public class CreateAccountFragmentStep2 extends AbstractFragment {
 
             Email businessEmail = profile.getBusinessEmail();
             fillEmail(businessEmail, this.businessEmail, confirmBusinessEmail);
+            // The watcher that makes the switch usable is attached later, so a restored
+            // well-formed business address makes it usable here.
+            if (Utils.emailIsValide(this.businessEmail.getText().toString())) {
+                emailchoice.setEnabled(true);
+            }
             // Runs after the home-email check, so when both saved emails claim default, the
             // business one wins and the switch ends unchecked.
             if (businessEmail != null && businessEmail.getDefaultInd()) {
@@ -352,9 +357,8 @@ public class CreateAccountFragmentStep2 extends AbstractFragment {
             // The profile is written before the listener is told, so it already holds these values
             // when the next step is requested.
             fillNewAccountProfile();
-            // The listener receives the step after this one.
-            step++;
-            mListener.onFragmentInteraction(step);
+            // The listener receives the step after this one; the fragment keeps its own step.
+            mListener.onFragmentInteraction(step + 1);
         }
     }
 

@@ -195,8 +195,8 @@ public class CreateAccountFragmentStep3 extends AbstractFragment {
             }
 
             public void onNothingSelected(AdapterView<?> parentView) {
-                home_country_countrylbl.setVisibility(View.GONE);
-                homecountryhint.setVisibility(View.VISIBLE);
+                business_country_countrylbl.setVisibility(View.GONE);
+                businesscountryhint.setVisibility(View.VISIBLE);
             }
 
         });
@@ -374,29 +374,37 @@ public class CreateAccountFragmentStep3 extends AbstractFragment {
     /**
      * The profile is filled from the form before serialisation, so the posted JSON contains this
      * step's values. When validation fails, nothing is sent and the field errors stay visible.
+     * The progress dialog is shown only once the profile is sent; when it cannot be built or
+     * serialised, nothing is sent and an error toast is shown instead.
      */
     private void sendForm() {
         if (validateFields()) {
-            AbstractActivity activity = (AbstractActivity) getActivity();
-            if (activity != null) {
-                activity.showProgressDialogFragment();
-            }
             fillNewAccountProfile();
+            boolean sent = false;
             try {
                 String postProfile = ParserJacksonHelper.pojoToJson((((CreateAccountActivity) getActivity()).getNewAccountProfile()).profileToPut());
                 if (postProfile != null) {
                     RequestManager.getInstance().sendPostProfile(createProfileListener(), postProfile);
+                    sent = true;
                 }
             } catch (BuildingPutMapException e) {
                 DalvevexLog.d(TAG, e.getMessage());
+            }
+            AbstractActivity activity = (AbstractActivity) getActivity();
+            if (activity != null) {
+                if (sent) {
+                    activity.showProgressDialogFragment();
+                } else {
+                    ErrorHelper.showToastError(activity, activity.getString(R.string.generic_error_message_technical_issue));
+                }
             }
         }
     }
 
     /**
      * Both outcomes hide the progress dialog shown by sendForm. On success the flow advances one
-     * step; on error a toast is shown, and the code and message are logged when an error body
-     * could be parsed.
+     * step, unless the fragment was detached meanwhile; on error a toast is shown, and the code
+     * and message are logged when an error body could be parsed.
      */
     private ResponseListener<String> createProfileListener() {
         return new ResponseListener<String>() {
@@ -407,9 +415,10 @@ public class CreateAccountFragmentStep3 extends AbstractFragment {
                     activity.hideProgressDialogFragment();
                 }
                 // Advances past this step. For example, a fragment created with step 2 reports
-                // step 3 to the host.
-                step++;
-                mListener.onFragmentInteraction(step);
+                // step 3 to the host. A detached fragment has no host left to tell.
+                if (mListener != null) {
+                    mListener.onFragmentInteraction(step + 1);
+                }
             }
 
             @Override

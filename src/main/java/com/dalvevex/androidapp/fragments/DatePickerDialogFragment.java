@@ -83,6 +83,9 @@ public class DatePickerDialogFragment extends AbstractDialogFragment implements 
             } else if (rangeState == RangeState.REDUCE_MAX) {
                 // The reference date is the latest selectable date; there is no lower limit.
                 datePickerDialog.getDatePicker().setMaxDate(date.getTime());
+            } else if (rangeState == RangeState.REDUCE_MIN) {
+                // The reference date is the earliest selectable date; there is no upper limit.
+                datePickerDialog.getDatePicker().setMinDate(date.getTime());
             }
         }
 

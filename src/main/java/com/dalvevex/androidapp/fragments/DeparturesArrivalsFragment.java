@@ -38,6 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 public class DeparturesArrivalsFragment extends AbstractFragment implements
         View.OnClickListener {
@@ -174,11 +175,14 @@ public class DeparturesArrivalsFragment extends AbstractFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Arguments overwrite anything the setters stored before this point. A missing key reads
-        // as false, so mSelectedToday's default of true is lost unless newInstance was used.
-        selectedDeparture = getArguments().getBoolean(
+        // A recreated fragment takes back the user's last choice from its saved state, a new one
+        // takes the arguments. Either overwrites anything the setters stored before this point. A
+        // missing key reads as false, so mSelectedToday's default of true is lost unless
+        // newInstance was used.
+        Bundle selection = savedInstanceState != null ? savedInstanceState : getArguments();
+        selectedDeparture = selection.getBoolean(
                 SELECTED_DEPARTURE_BUNDLE_KEY);
-        mSelectedToday = getArguments().getBoolean(
+        mSelectedToday = selection.getBoolean(
                 SELECTED_TODAY_BUNDLE_KEY);
         departures = new ArrayList<Object>();
         adapter = new EfficientListAdapter<Object>(getActivity(),
@@ -235,6 +239,10 @@ public class DeparturesArrivalsFragment extends AbstractFragment implements
         };
 
         if (getActivity() != null) {
+            // A load still running for the earlier choice is dropped, so its late reply cannot
+            // replace this one's.
+            RequestManager.getInstance().cancelTaggedRequests(
+                    DeparturesArrivalsFragment.class.getName());
             if (selectedDeparture) {
                 url = String.format(Constants.FLIGHTS_DEPARTURES_URL,
                         getSelectedDateInStringFormat());
@@ -247,6 +255,13 @@ public class DeparturesArrivalsFragment extends AbstractFragment implements
                         DeparturesArrivalsFragment.class.getName(), url);
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(SELECTED_DEPARTURE_BUNDLE_KEY, selectedDeparture);
+        outState.putBoolean(SELECTED_TODAY_BUNDLE_KEY, mSelectedToday);
     }
 
     @Override
@@ -276,10 +291,10 @@ public class DeparturesArrivalsFragment extends AbstractFragment implements
 
     /**
      * Gives today or tomorrow as yyyy-MM-dd in the device's default time zone, to fill the request
-     * URL. Calendar.add rolls over month and year ends.
+     * URL, always with ASCII digits. Calendar.add rolls over month and year ends.
      */
     private String getSelectedDateInStringFormat() {
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date todaysDate = new Date();
 
         if (!mSelectedToday) {

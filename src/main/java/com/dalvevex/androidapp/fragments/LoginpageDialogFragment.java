@@ -313,6 +313,8 @@ public class LoginpageDialogFragment extends AbstractDialogFragment implements V
     @Override
     public void onDetach() {
         super.onDetach();
+        // A login still running is cancelled, so its reply never reaches a detached dialog.
+        RequestManager.getInstance().cancelTaggedRequests(TAG);
         // mListener is always set here, because onAttach either assigns it or throws.
         mListener.onLoginDialogOpened(false);
         mListener = null;

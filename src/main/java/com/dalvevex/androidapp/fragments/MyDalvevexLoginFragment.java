@@ -421,7 +421,8 @@ public class MyDalvevexLoginFragment extends AbstractFragment implements View.On
             public void onResponseError(Request<PasswordStrength> aRequest, VolleyError aError) {
                 DalvevexLog.d(TAG, "Request " + aRequest.getUrl() + " failed" + "\n Error message : " + aError.getMessage());
 
-                if (getActivity() != null && MyDalvevexLoginFragment.this.isAdded()) {
+                // As on success, navigation happens only when hosted by MyDalvevexLoginActivity.
+                if (getActivity() instanceof MyDalvevexLoginActivity && MyDalvevexLoginFragment.this.isAdded()) {
                     // if password strength check fails, then go to myluxair home
                     ((MyDalvevexLoginActivity) getActivity()).goToMyDalvevexHome();
                 }

@@ -176,7 +176,8 @@ public class MyDalvevexMyBookingFragment extends AbstractFragment {
         public void setContent(final Resources resources, int position,
                                final Object content) {
             // Views are looked up on every bind, because the holder may be reused for another
-            // position.
+            // position. Its watchers are added on the first bind only, so they do not pile up.
+            boolean firstBind = mPassengerName == null;
             mPassengerName = (EditText) get(R.id.passenger_name).getView();
             mBookingReservationNumber = (EditText) get(R.id.booking_reservation_number)
                     .getView();
@@ -189,7 +190,9 @@ public class MyDalvevexMyBookingFragment extends AbstractFragment {
                 }
             });
 
-            initWatchers();
+            if (firstBind) {
+                initWatchers();
+            }
         }
 
         private void initWatchers() {

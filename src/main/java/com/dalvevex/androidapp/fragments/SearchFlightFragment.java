@@ -99,9 +99,6 @@ public abstract class SearchFlightFragment extends AbstractFragment implements D
             mToAirport = DataManager.getInstance().getToAirport();
         }
 
-        mToAirport = null;
-        mFromAirport = null;
-
         // Subclasses must assign the button, header and calendar views before this runs.
         initListeners();
 
@@ -122,6 +119,15 @@ public abstract class SearchFlightFragment extends AbstractFragment implements D
         onRoundTripSelectionChanged();
 
         resetDates();
+
+        // A restored or stored route is shown on its buttons, and its available dates are loaded.
+        if (mFromAirport != null) {
+            setLabelFormat(mFromAirport, mFromButton);
+        }
+        if (mToAirport != null) {
+            setLabelFormat(mToAirport, mToButton);
+        }
+        onAirportsChanged(false);
     }
 
     @Override

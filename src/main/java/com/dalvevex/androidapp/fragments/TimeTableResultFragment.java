@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the timetable for one route: an outbound header with its flights, then, for round trips, a
@@ -97,7 +98,8 @@ public class TimeTableResultFragment extends AbstractFragment {
 	}
 
 	/**
-	 * A new date for one leg resets that leg's slot filter to 0 and reloads both legs.
+	 * A new date for one leg resets that leg's slot filter to 0 and reloads both legs. Both legs
+	 * come back unfiltered, so the reply resets the other leg's slot filter as well.
 	 */
 	public void refresh(Date paramDate, boolean isFromSelected) {
 
@@ -161,8 +163,8 @@ public class TimeTableResultFragment extends AbstractFragment {
 				adapter = new HeterogeneousListAdapter<Object>(getActivity(), elementFactory, mFlights);
 				mFlightsListView.setAdapter(adapter);
 
-				// Dates are sent year first with a zero-padded month and day.
-				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+				// Dates are sent year first with a zero-padded month and day, in ASCII digits.
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 				String url;
 
 				// The one-way URL takes three format arguments. The round-trip URL takes a fourth,
@@ -188,7 +190,10 @@ public class TimeTableResultFragment extends AbstractFragment {
 			@Override
 			public void onResponseSuccess(Request<TimeTable> request, final TimeTable responseObject) {
 				// The unfiltered response is kept so filterList can restore it. The temporary
-				// lists start as the full lists, so no slot filter is applied.
+				// lists start as the full lists, so no slot filter is applied, and both headers
+				// show no slot.
+				timeSlotFrom = 0;
+				timeSlotTo = 0;
 				mOriginalList = responseObject;
 				temporaryListReturnflight = mOriginalList.getFlightResult().getReturnFlights();
 				temporaryListflight = mOriginalList.getFlightResult().getFlights();

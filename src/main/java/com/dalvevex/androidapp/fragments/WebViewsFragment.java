@@ -202,8 +202,9 @@ public class WebViewsFragment extends AbstractFragment {
             if (mListener != null) {
                 mListener.onWebViewContentLoadingEnd();
             }
-            // Matching URLs also open the native booking screen on top of the loaded page.
-            if (url.contains(",,,11.25") || url.contains(",,,11.6,,,")) {
+            // Matching URLs also open the native booking screen on top of the loaded page, unless
+            // the fragment has left its activity meanwhile.
+            if (getActivity() != null && (url.contains(",,,11.25") || url.contains(",,,11.6,,,"))) {
                 Intent intent = new Intent(getActivity(), BookFlightActivity.class);
                 getActivity().startActivity(intent);
             }
