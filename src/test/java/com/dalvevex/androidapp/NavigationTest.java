@@ -281,6 +281,17 @@ public class NavigationTest extends AppTestCase {
     }
 
     @Test
+    public void aPageFinishedAfterItsScreenClosedOpensNothing() {
+        Intent booking = new Intent(app(), WebViewActivity.class).putExtra(WebViewActivity.URL_BUNDLE_KEY, WEB + "booking");
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, booking).setup();
+        WebView view = page.get().findViewById(R.id.webPage);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        page.pause().stop().destroy();
+        client.onPageFinished(view, WEB + "booking,,,11.25");
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutNetworkAWebPageWarnsAndCloses() {
         BookFlightActivity home = start(BookFlightActivity.class);
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
