@@ -230,7 +230,7 @@ public class BKFingerprintAuthDialogFragment extends StatelessDialogFragment imp
             @Override
             public void onAnimationEnd(Animator animation) {
                 mIconView.setImageResource(resId);
-                mIconView.animate().alpha(1).setDuration(350);
+                mIconView.animate().alpha(1).setDuration(350).setListener(null);
             }
         });
 

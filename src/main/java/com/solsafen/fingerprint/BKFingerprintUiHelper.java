@@ -148,9 +148,9 @@ public class BKFingerprintUiHelper extends FingerprintManager.AuthenticationCall
             // reused rather than stacked.
             mFingerprintAuthDialogFragment = (BKFingerprintAuthDialogFragment) fm.findFragmentByTag("BKFingerAuthDialogFragment");
 
-            // Only a visible dialog gets its message replaced; otherwise a new one is created with
-            // the error as its first message.
-            if(mFingerprintAuthDialogFragment != null && mFingerprintAuthDialogFragment.isVisible()){
+            // A dialog whose view exists, shown or added and not yet drawn, gets its message
+            // replaced; otherwise a new one is created with the error as its first message.
+            if(mFingerprintAuthDialogFragment != null && mFingerprintAuthDialogFragment.getView() != null){
                 mFingerprintAuthDialogFragment.showError(error);
 
             } else {

@@ -73,14 +73,15 @@ public class EfficientListAdapter<TBOItem> extends ArrayAdapter<TBOItem>
 	}
 
 	/**
-	 * Returns true when no holder class is set or when the holder class is an
-	 * {@link AbstractActivableViewHolder}.
+	 * Returns true only when the holder class is set and is not an
+	 * {@link AbstractActivableViewHolder}: rows of an activable holder, or of holder classes given per
+	 * element (no holder class set), may be disabled, so the list then asks {@link #isEnabled(int)}.
 	 */
 	@Override
 	public boolean areAllItemsEnabled()
 	{
-		return mViewHolderClass != null ? AbstractActivableViewHolder.class.isAssignableFrom(mViewHolderClass)
-			: true;
+		return mViewHolderClass != null ? !AbstractActivableViewHolder.class.isAssignableFrom(mViewHolderClass)
+			: false;
 	}
 
 	/** {@inheritDoc} */

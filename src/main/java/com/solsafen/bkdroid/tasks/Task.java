@@ -70,6 +70,18 @@ public abstract class Task<TParams, TProgress, TResult> implements Runnable,
 	}
 
 	/**
+	 * Same as {@link #Task()}, with the parameters that doWork() receives when the task runs; a
+	 * task built without them receives null.
+	 * 
+	 * @param params
+	 *            the parameters of the task
+	 */
+	public Task(TParams params) {
+		this();
+		mWorker.mParams = params;
+	}
+
+	/**
 	 * The FutureTask runs at most once, so calling run again after the first execution does
 	 * nothing.
 	 */
