@@ -211,7 +211,7 @@ public class RxBKFingerprintAuthDialogFragment extends DialogFragment {
                     public void run() {
                         animateHideErrorView();
                         animateShowSubtitleView();
-                        animateUpdateImageView(R.drawable.background_error);
+                        animateUpdateImageView(R.drawable.background_success);
                     }
                 }, ERROR_TIMEOUT_MILLIS);
             }

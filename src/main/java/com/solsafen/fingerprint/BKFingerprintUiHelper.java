@@ -94,10 +94,10 @@ public class BKFingerprintUiHelper extends FingerprintManager.AuthenticationCall
                 showError(R.string.fingerPrint_help_image_insufficient);
                 break;
             case FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST:
-                showError(R.string.fingerPrint_help_too_slow);
+                showError(R.string.fingerPrint_help_too_fast);
                 break;
             case FingerprintManager.FINGERPRINT_ACQUIRED_TOO_SLOW:
-                showError(R.string.fingerPrint_help_too_fast);
+                showError(R.string.fingerPrint_help_too_slow);
                 break;
             default:
                 showError(helpString);

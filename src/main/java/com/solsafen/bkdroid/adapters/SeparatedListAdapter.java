@@ -139,6 +139,14 @@ public class SeparatedListAdapter<T> extends BaseAdapter
 
 	/** {@inheritDoc} */
 	@Override
+	public boolean areAllItemsEnabled()
+	{
+		// False unless headers and items are both selectable, so the list then asks isEnabled.
+		return mAreSectionsHeadersSelectable && mAreSubItemsSelectable;
+	}
+
+	/** {@inheritDoc} */
+	@Override
 	public boolean isEnabled(int position)
 	{
 		// Headers are recognised by type 0, which section items never get because of the offset of

@@ -204,7 +204,9 @@ public class TabManager implements View.OnClickListener {
 	 * Unselect all child
 	 */
 	public void unselectAll() {
-		setSelected(NO_DEFAULT_SELECTION);
+		// Resource and generated view ids are never 0, so every view is deselected;
+		// NO_DEFAULT_SELECTION is a flag, not an id.
+		setSelected(0);
 	}
 
 	@Override

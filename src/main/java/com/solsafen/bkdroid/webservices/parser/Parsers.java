@@ -30,7 +30,7 @@ public class Parsers {
 	 * @return The instantiated parser
 	 * @throws RuntimeException if the parser was not able to initialize
 	 */
-	public static Parser<?> getSharedParser(
+	public static synchronized Parser<?> getSharedParser(
 			Class<? extends Parser<?>> pParserClass
 	) {
 		// Instances are cached by class name, so every call with the same class returns the same
