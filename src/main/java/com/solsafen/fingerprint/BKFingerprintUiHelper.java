@@ -94,10 +94,10 @@ public class BKFingerprintUiHelper extends FingerprintManager.AuthenticationCall
                 showError(R.string.fingerPrint_help_image_insufficient);
                 break;
             case FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST:
-                showError(R.string.fingerPrint_help_too_slow);
+                showError(R.string.fingerPrint_help_too_fast);
                 break;
             case FingerprintManager.FINGERPRINT_ACQUIRED_TOO_SLOW:
-                showError(R.string.fingerPrint_help_too_fast);
+                showError(R.string.fingerPrint_help_too_slow);
                 break;
             default:
                 showError(helpString);
@@ -148,9 +148,9 @@ public class BKFingerprintUiHelper extends FingerprintManager.AuthenticationCall
             // reused rather than stacked.
             mFingerprintAuthDialogFragment = (BKFingerprintAuthDialogFragment) fm.findFragmentByTag("BKFingerAuthDialogFragment");
 
-            // Only a visible dialog gets its message replaced; otherwise a new one is created with
-            // the error as its first message.
-            if(mFingerprintAuthDialogFragment != null && mFingerprintAuthDialogFragment.isVisible()){
+            // A dialog whose view exists, shown or added and not yet drawn, gets its message
+            // replaced; otherwise a new one is created with the error as its first message.
+            if(mFingerprintAuthDialogFragment != null && mFingerprintAuthDialogFragment.getView() != null){
                 mFingerprintAuthDialogFragment.showError(error);
 
             } else {
