@@ -147,7 +147,7 @@ public class CreateAccountActivity extends DialogActivity
     @Override
     public void onSubscribeInteraction() {
 
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.security_and_privacy_policy_url)));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.security_and_privacy_policy_url)));
         startActivity(viewIntent);
     }
 
