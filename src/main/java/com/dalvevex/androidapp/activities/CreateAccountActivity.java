@@ -65,9 +65,9 @@ public class CreateAccountActivity extends DialogActivity
     public static Country defaultLuxCountry()
     {
         Country luxembourg = new Country();
-        luxembourg.setCountryCode("LU");
-        luxembourg.setPhoneCode(352);
-        luxembourg.setDescription("LUXEMBOURG");
+        luxembourg.setCountryCode(Country.LUX_COUNTRY_CODE);
+        luxembourg.setPhoneCode(Country.LUX_PHONE_CODE);
+        luxembourg.setDescription(Country.LUX_DESCRIPTION);
         
         return luxembourg;
     }

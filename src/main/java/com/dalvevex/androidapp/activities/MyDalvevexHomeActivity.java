@@ -720,10 +720,10 @@ public class MyDalvevexHomeActivity extends DualPanActivity implements MyDalveve
 
     public Country defaultLuxCountry() {
         Country luxemburg = new Country();
-        luxemburg.setCountryCode("LU");
+        luxemburg.setCountryCode(Country.LUX_COUNTRY_CODE);
         // 352 is the international dialling code stored with the default entry.
-        luxemburg.setPhoneCode(352);
-        luxemburg.setDescription("LUXEMBOURG");
+        luxemburg.setPhoneCode(Country.LUX_PHONE_CODE);
+        luxemburg.setDescription(Country.LUX_DESCRIPTION);
 
         return luxemburg;
     }
