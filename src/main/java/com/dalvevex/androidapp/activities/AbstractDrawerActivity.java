@@ -303,7 +303,7 @@ public abstract class AbstractDrawerActivity extends AbstractActivity implements
     }
 
     private ResponseListener<ProfileData> getProfileListener() {
-        ResponseListener<ProfileData> result = new ResponseListener<ProfileData>() {
+        return new ResponseListener<ProfileData>() {
 
             @Override
             public void onResponseSuccess(Request<ProfileData> request, ProfileData response) {
@@ -318,7 +318,6 @@ public abstract class AbstractDrawerActivity extends AbstractActivity implements
             public void onResponseError(Request<ProfileData> request, VolleyError error) {
             }
         };
-        return result;
     }
 
     private ResponseListener<String> getLogOutRequestListener() {

@@ -275,7 +275,7 @@ public class LoginActivity extends AbstractActivity implements PasswordWeaknessD
     }
 
     private ResponseListener<PasswordStrength> getCheckPasswordStrengthListener() {
-        ResponseListener<PasswordStrength> listener = new ResponseListener<PasswordStrength>() {
+        return new ResponseListener<PasswordStrength>() {
             @Override
             public void onResponseSuccess(Request<PasswordStrength> pRequest, PasswordStrength pReturn) {
                 if (!pReturn.getValid()) {
@@ -298,7 +298,6 @@ public class LoginActivity extends AbstractActivity implements PasswordWeaknessD
                 ErrorHelper.showToastError(LoginActivity.this, errorBody);
             }
         };
-        return listener;
     }
 
 
@@ -327,7 +326,7 @@ public class LoginActivity extends AbstractActivity implements PasswordWeaknessD
 
 
     private ResponseListener<UserAuthenticate> getAuthenticationListener() {
-        ResponseListener<UserAuthenticate> responseListener = new ResponseListener<UserAuthenticate>() {
+        return new ResponseListener<UserAuthenticate>() {
             @Override
             public void onResponseSuccess(Request<UserAuthenticate> pRequest, UserAuthenticate pReturn) {
                 hideProgressDialogFragment();
@@ -365,11 +364,10 @@ public class LoginActivity extends AbstractActivity implements PasswordWeaknessD
                 }
             }
         };
-        return responseListener;
     }
 
     private ResponseListener<ProfileData> getProfileListener() {
-        ResponseListener<ProfileData> responseListener = new ResponseListener<ProfileData>() {
+        return new ResponseListener<ProfileData>() {
             @Override
             public void onResponseSuccess(Request<ProfileData> pRequest, ProfileData pReturn) {
                 // A null body leaves any existing profile untouched, but the flow still continues.
@@ -390,7 +388,6 @@ public class LoginActivity extends AbstractActivity implements PasswordWeaknessD
                 ErrorHelper.showToastError(LoginActivity.this, error);
             }
         };
-        return responseListener;
     }
 
 
