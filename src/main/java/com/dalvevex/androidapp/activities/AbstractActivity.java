@@ -254,12 +254,12 @@ public class AbstractActivity extends FragmentActivity implements LoginpageDialo
     public void hideProgressDialogFragment() {
         // The loader shown here is dismissed even while its show transaction is still pending and
         // the tag finds nothing; a loader restored with the activity is found by its tag.
-        final Fragment fm = progressDialog != null ? progressDialog : getSupportFragmentManager().findFragmentByTag(LOADER_DIALOG_KEY);
+        final Fragment loader = progressDialog != null ? progressDialog : getSupportFragmentManager().findFragmentByTag(LOADER_DIALOG_KEY);
 
         // The flag is reset only when a loader is found, and that fragment is assumed to be a
         // ProgressDialogFragment.
-        if (fm != null) {
-            ((ProgressDialogFragment) fm).dismissAllowingStateLoss();
+        if (loader != null) {
+            ((ProgressDialogFragment) loader).dismissAllowingStateLoss();
             progressDialogIsOpened = false;
             progressDialog = null;
         }

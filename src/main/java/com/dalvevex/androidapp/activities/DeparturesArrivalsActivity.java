@@ -30,11 +30,11 @@ public class DeparturesArrivalsActivity extends SinglePanActivity implements Dep
         // restores it, which avoids a second copy.
         if (savedInstanceState == null)
         {
-            ViewGroup leftPanContainer = (ViewGroup) findViewById(R.id.activity_main_center_container);
+            ViewGroup centerPanContainer = (ViewGroup) findViewById(R.id.activity_main_center_container);
 
-            if (leftPanContainer != null)
+            if (centerPanContainer != null)
             {
-                int containerViewId = leftPanContainer.getId();
+                int containerViewId = centerPanContainer.getId();
 
                 Fragment commonFragment = DeparturesArrivalsFragment.newInstance(true, true);
 

@@ -138,10 +138,10 @@ public class WebViewActivity extends SinglePanActivity implements WebViewsFragme
      * Displays an AlertDialog which indicates that device is offline.
      */
     public void showIsOfflineDialog() {
-        AlertDialog.Builder lastBookingDialogBuilder = new AlertDialog.Builder(WebViewActivity.this);
-        lastBookingDialogBuilder.setTitle(R.string.baggage_assistance_warning_title);
-        lastBookingDialogBuilder.setMessage(R.string.generic_error_message_network_issue);
-        lastBookingDialogBuilder.setNeutralButton(R.string.generic_ok_button, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder offlineDialogBuilder = new AlertDialog.Builder(WebViewActivity.this);
+        offlineDialogBuilder.setTitle(R.string.baggage_assistance_warning_title);
+        offlineDialogBuilder.setMessage(R.string.generic_error_message_network_issue);
+        offlineDialogBuilder.setNeutralButton(R.string.generic_ok_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -149,9 +149,9 @@ public class WebViewActivity extends SinglePanActivity implements WebViewsFragme
             }
         });
         // Without cancel, the OK button is the only way out, and it closes the activity.
-        lastBookingDialogBuilder.setCancelable(false);
-        AlertDialog lastBookingDialog = lastBookingDialogBuilder.create();
-        lastBookingDialog.show();
+        offlineDialogBuilder.setCancelable(false);
+        AlertDialog offlineDialog = offlineDialogBuilder.create();
+        offlineDialog.show();
     }
 
 
