@@ -73,9 +73,8 @@ public class BaggageRulesActivity extends DualPanActivity implements BaggageRule
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        WebViewsFragment webFragment = new WebViewsFragment();
         // The web view gets the url-encoded flag set to true.
-        webFragment = WebViewsFragment.newInstance(selectedUrl, screenName, true /* url encoded */);
+        WebViewsFragment webFragment = WebViewsFragment.newInstance(selectedUrl, screenName, true /* url encoded */);
         BaggageRuleSelectionFragment fragment = BaggageRuleSelectionFragment.newInstance(selectedUrl);
         ft.replace(R.id.activity_main_left_container, fragment, BaggageRuleSelectionFragment.class.getName());
         if (findViewById(R.id.activity_main_right_container) != null) {
