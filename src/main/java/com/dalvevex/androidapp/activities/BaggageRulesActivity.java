@@ -73,8 +73,8 @@ public class BaggageRulesActivity extends DualPanActivity implements BaggageRule
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        // The web view gets the url-encoded flag set to true.
-        WebViewsFragment webFragment = WebViewsFragment.newInstance(selectedUrl, screenName, true /* url encoded */);
+        // The web view gets the show-alert-on-override flag set to true.
+        WebViewsFragment webFragment = WebViewsFragment.newInstance(selectedUrl, screenName, true /* show alert on override */);
         BaggageRuleSelectionFragment fragment = BaggageRuleSelectionFragment.newInstance(selectedUrl);
         ft.replace(R.id.activity_main_left_container, fragment, BaggageRuleSelectionFragment.class.getName());
         if (findViewById(R.id.activity_main_right_container) != null) {
