@@ -88,13 +88,13 @@ public class MyDalvevexCheckinOptionFragment extends AbstractFragment {
     }
 
     /**
-     * The value 3 is sent both as the extra and as the request code. onActivityResult does not
+     * The same code is sent both as the extra and as the request code. onActivityResult does not
      * check requestCode, so any result reaching this fragment is treated as an airport pick.
      */
     private void openAutoCompleteDialog() {
         Intent intent = new Intent(getActivity(), AutoCompleteActivity.class);
-        intent.putExtra(AutoCompleteActivity.REQUEST_CODE_BUNDLE_KEY, 3);
-        startActivityForResult(intent, 3);
+        intent.putExtra(AutoCompleteActivity.REQUEST_CODE_BUNDLE_KEY, AutoCompleteActivity.CHECK_IN_OPTIONS_REQUEST_CODE);
+        startActivityForResult(intent, AutoCompleteActivity.CHECK_IN_OPTIONS_REQUEST_CODE);
     }
 
     @Override

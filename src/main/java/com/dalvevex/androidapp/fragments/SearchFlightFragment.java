@@ -253,7 +253,7 @@ public abstract class SearchFlightFragment extends AbstractFragment implements D
 
         // Request code 1 is the origin picker and 2 the destination picker, matching
         // openCityDialog.
-        if (requestCode == 1 && data != null) {
+        if (requestCode == AutoCompleteActivity.FROM_AIRPORT_REQUEST_CODE && data != null) {
             if (resultCode != Activity.RESULT_CANCELED && mToAirport != null) {
                 // On a non-cancelled origin result, a destination whose country code is not LU is
                 // cleared.
@@ -274,7 +274,7 @@ public abstract class SearchFlightFragment extends AbstractFragment implements D
             }
         }
 
-        if (requestCode == 2 && data != null) {
+        if (requestCode == AutoCompleteActivity.TO_AIRPORT_REQUEST_CODE && data != null) {
             to = data.getParcelableExtra(Airport.PARCELABLE_KEY_TO);
             if(mToAirport == null) { //There wasn't a selection before, don't show date message
                 addToAirport(to);
@@ -298,13 +298,13 @@ public abstract class SearchFlightFragment extends AbstractFragment implements D
         // one.
         if (resultCode == Activity.RESULT_CANCELED) {
             if (from == null) {
-                if (requestCode == 1) {
+                if (requestCode == AutoCompleteActivity.FROM_AIRPORT_REQUEST_CODE) {
                     resetFromFlight();
                 }
             }
 
             if (to == null) {
-                if (requestCode == 2) {
+                if (requestCode == AutoCompleteActivity.TO_AIRPORT_REQUEST_CODE) {
                     resetToFlight();
                 }
             }
@@ -474,8 +474,8 @@ public abstract class SearchFlightFragment extends AbstractFragment implements D
             if (mFromAirport != null) {
                 intent.putExtra(Airport.PARCELABLE_KEY_FROM, mFromAirport);
             }
-            intent.putExtra(AutoCompleteActivity.REQUEST_CODE_BUNDLE_KEY, 1);
-            startActivityForResult(intent, 1);
+            intent.putExtra(AutoCompleteActivity.REQUEST_CODE_BUNDLE_KEY, AutoCompleteActivity.FROM_AIRPORT_REQUEST_CODE);
+            startActivityForResult(intent, AutoCompleteActivity.FROM_AIRPORT_REQUEST_CODE);
         } else if (v.getId() == mToButton.getId()) {
             final Intent intent = new Intent(getActivity(), AutoCompleteActivity.class);
             if (mFromAirport != null) {
@@ -484,8 +484,8 @@ public abstract class SearchFlightFragment extends AbstractFragment implements D
             if (mToAirport != null) {
                 intent.putExtra(Airport.PARCELABLE_KEY_TO, mToAirport);
             }
-            intent.putExtra(AutoCompleteActivity.REQUEST_CODE_BUNDLE_KEY, 2);
-            startActivityForResult(intent, 2);
+            intent.putExtra(AutoCompleteActivity.REQUEST_CODE_BUNDLE_KEY, AutoCompleteActivity.TO_AIRPORT_REQUEST_CODE);
+            startActivityForResult(intent, AutoCompleteActivity.TO_AIRPORT_REQUEST_CODE);
         }
     }
 
