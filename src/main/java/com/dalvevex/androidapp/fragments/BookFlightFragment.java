@@ -431,9 +431,9 @@ public class BookFlightFragment extends SearchFlightFragment {
         // Limits kept by these buttons: adults plus children at most 9, adults at most 5, children
         // at most 5, at least 1 adult, infants at most the adult count. For example, 5 adults and
         // 4 children make 9, which disables both the adult and child increments.
-        boolean mTotalPassengerEqualsMax = totalNumberOfPassengers == 9;
+        boolean mTotalPassengerEqualsMax = totalNumberOfPassengers == Constants.MAX_PASSENGERS_ALLOWED;
         boolean mInfantLessThanAdult = numberOfInfant < numberOfAdult;
-        boolean mAdultEqualsMax = numberOfAdult == 5;
+        boolean mAdultEqualsMax = numberOfAdult == Constants.MAX_ADULTS_ALLOWED;
         boolean mChildrenEqualsMax = numberOfChildren == 5;
 
         mIncrementAdultNumbers.setEnabled(!mTotalPassengerEqualsMax && !mAdultEqualsMax);
