@@ -88,12 +88,11 @@ public class TimeTableResultFragment extends AbstractFragment {
 		mAirportTo = arguments.getParcelable(TO_AIRPORT_BUNDLE_KEY);
 		// A missing outbound date reads as 0 and becomes the epoch rather than null.
 		mOutboundDate = new Date(arguments.getLong(OUTBOUND_DATE_BUNDLE_KEY));
-		long max = -1;
 		// -1 marks an absent return date and leaves mReturnDate null, which makes refresh build
 		// the one-way URL.
-		long actual = arguments.getLong(RETURN_DATE_BUNDLE_KEY, -1);
-		if (actual != max) {
-			mReturnDate = new Date(actual);
+		long returnDateMillis = arguments.getLong(RETURN_DATE_BUNDLE_KEY, -1);
+		if (returnDateMillis != -1) {
+			mReturnDate = new Date(returnDateMillis);
 		}
 	}
 
@@ -101,13 +100,13 @@ public class TimeTableResultFragment extends AbstractFragment {
 	 * A new date for one leg resets that leg's slot filter to 0 and reloads both legs. Both legs
 	 * come back unfiltered, so the reply resets the other leg's slot filter as well.
 	 */
-	public void refresh(Date paramDate, boolean isFromSelected) {
+	public void refresh(Date date, boolean isFromSelected) {
 
 		if (isFromSelected) {
-			mOutboundDate = paramDate;
+			mOutboundDate = date;
 			timeSlotFrom = 0;
 		} else {
-			mReturnDate = paramDate;
+			mReturnDate = date;
 			timeSlotTo = 0;
 		}
 		refresh();
@@ -186,7 +185,7 @@ public class TimeTableResultFragment extends AbstractFragment {
 	}
 
 	private ResponseListener<TimeTable> getTimeTableResponseListener() {
-		final ResponseListener<TimeTable> responseListener = new ResponseListener<TimeTable>() {
+		return new ResponseListener<TimeTable>() {
 			@Override
 			public void onResponseSuccess(Request<TimeTable> request, final TimeTable responseObject) {
 				// The unfiltered response is kept so filterList can restore it. The temporary
@@ -225,7 +224,6 @@ public class TimeTableResultFragment extends AbstractFragment {
 				ErrorHelper.showToastError(getActivity(), errorObject);
 			}
 		};
-		return responseListener;
 	}
 
 	@Override
