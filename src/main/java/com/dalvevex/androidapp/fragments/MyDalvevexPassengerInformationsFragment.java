@@ -228,8 +228,8 @@ public class MyDalvevexPassengerInformationsFragment extends AbstractFragment {
     /**
      * true shows Save and unlocks the fields; false shows the edit icon and locks them again.
      */
-    public void editionMode(boolean something) {
-        if (something) {
+    public void editionMode(boolean editMode) {
+        if (editMode) {
             saveChangesInformation.setVisibility(View.VISIBLE);
             mEditInfosBtn.setVisibility(View.GONE);
             enableAllViews();
