@@ -166,9 +166,9 @@ public class MyDalvevexCheckinOptionFragment extends AbstractFragment {
         }
     }
 
-    private void showParisLabel(int myluxair_checkin_options_application_text) {
+    private void showParisLabel(int textId) {
         if(mParisLabel != null) {
-            mParisLabel.setText(getResources().getString(myluxair_checkin_options_application_text));
+            mParisLabel.setText(getResources().getString(textId));
             mParisLabel.setVisibility(View.VISIBLE);
         }
     }
