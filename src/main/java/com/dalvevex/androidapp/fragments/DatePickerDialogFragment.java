@@ -101,8 +101,7 @@ public class DatePickerDialogFragment extends AbstractDialogFragment implements 
         calendar.set(Calendar.DAY_OF_MONTH, datePickerDialog.getDatePicker().getDayOfMonth());
         FragmentActivity activity = getActivity();
         if (activity instanceof TimeTablesActivity) {
-            TimeTablesActivity timeTablesActivity = (TimeTablesActivity) activity;
-            timeTablesActivity.reloadListFromPickerDialog(calendar.getTime());
+            ((TimeTablesActivity) activity).reloadListFromPickerDialog(calendar.getTime());
         } else if (activity instanceof CreateAccountActivity) {
             ((CreateAccountActivity) activity).reloadListFromPickerDialog(calendar.getTime());
         } else if (activity instanceof MyDalvevexHomeActivity) {
