@@ -284,11 +284,11 @@ public class CreateAccountFragment extends AbstractFragment implements View.OnCl
 
             }
             if (profile.getNationalityCountryCode() != null && profile.getNationalityCountryCode().getCountryCode() != null) {
-                int montCreditIndex = ListHelper.findCountryItemPosition(profile.getNationalityCountryCode().getCountryCode(), mCountriesList);
-                mNationalitySpinner.setSelection(montCreditIndex);
+                int nationalityIndex = ListHelper.findCountryItemPosition(profile.getNationalityCountryCode().getCountryCode(), mCountriesList);
+                mNationalitySpinner.setSelection(nationalityIndex);
                 // Position 0 is handled like the placeholder: the label is hidden and the hint is
                 // shown.
-                if (montCreditIndex != 0) {
+                if (nationalityIndex != 0) {
                     mNationalityLabel.setVisibility(View.VISIBLE);
                     mNathint.setVisibility(View.GONE);
                 } else {
