@@ -168,8 +168,6 @@ public class EfficientListAdapter<TBOItem> extends ArrayAdapter<TBOItem>
 	protected View computeView(int position, View convertView, ViewGroup parent, int layoutResId,
 		Class<? extends AbstractViewHolder<TBOItem>> viewHolderClass, TBOItem boElement)
 	{
-		convertView = convertView != null ? convertView : null;
-
 		AbstractViewHolder<TBOItem> viewHolder;
 
 		// A new row is inflated and gets a new holder. The holder class needs an accessible
