@@ -255,8 +255,6 @@ public class EfficientListAdapter<TBOItem> extends ArrayAdapter<TBOItem>
 		// A null root with attachToRoot false returns a detached view, which ListView needs
 		// because it adds rows itself. The root element's layout_ attributes are not resolved
 		// against a parent.
-		View view = li.inflate(layoutResId, null, false);
-
-		return view;
+		return li.inflate(layoutResId, null, false);
 	}
 }
