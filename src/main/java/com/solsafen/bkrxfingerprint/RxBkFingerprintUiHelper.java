@@ -233,9 +233,9 @@ public class RxBkFingerprintUiHelper {
                 .subscribe(
                         new Consumer<String>() {
                             @Override
-                            public void accept(String encryptedValue) throws Exception {
+                            public void accept(String decryptedValue) throws Exception {
                                 if (fragment != null) {
-                                    decryptCallback.onDecrypted(encryptedValue);
+                                    decryptCallback.onDecrypted(decryptedValue);
                                     fragment.dismiss();
                                 }
                             }
