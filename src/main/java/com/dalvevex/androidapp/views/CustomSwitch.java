@@ -63,32 +63,32 @@ public class CustomSwitch extends FrameLayout implements Checkable {
             switch (attr) {
                 // The unchecked color starts as a copy of the checked one, so a switch that sets
                 // only this attribute uses one color in both states.
-                case 0: // checked background color, also default for unchecked
+                case R.styleable.CustomSwitch_bgColor: // checked background color, also default for unchecked
                     bgColor = a.getInt(attr, bgColor);
                     bgColorOff = a.getInt(attr, bgColor);
                     break;
-                case 1: // unchecked background color
+                case R.styleable.CustomSwitch_bgColorOff: // unchecked background color
                     bgColorOff = a.getInt(attr, bgColorOff);
                     break;
-                case 2:
+                case R.styleable.CustomSwitch_leftImg:
                     leftImg = a.getDrawable(attr);
                     break;
-                case 3:
+                case R.styleable.CustomSwitch_leftTxt:
                     leftTxt = a.getString(attr);
                     break;
-                case 4:
+                case R.styleable.CustomSwitch_leftTxtColor:
                     leftTxtColor = a.getColor(attr, leftTxtColor);
                     break;
-                case 5:
+                case R.styleable.CustomSwitch_rightImg:
                     rightImg = a.getDrawable(attr);
                     break;
-                case 6:
+                case R.styleable.CustomSwitch_rightTxt:
                     rightTxt = a.getString(attr);
                     break;
-                case 7:
+                case R.styleable.CustomSwitch_rightTxtColor:
                     rightTxtColor = a.getColor(attr, rightTxtColor);
                     break;
-                case 8:
+                case R.styleable.CustomSwitch_textSize:
                     // Read as a plain int and later passed to setTextSize, which treats it as
                     // scaled pixels (sp).
                     textSize = a.getInt(attr, textSize);

@@ -41,13 +41,12 @@ public final class FixedFloatLabelLayout extends FrameLayout {
 
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FloatLabelLayout);
 
-        // index 0: label padding, index 1: label text appearance
-        final int paddingLeftRight =  a.getDimensionPixelSize(0,
+        final int paddingLeftRight =  a.getDimensionPixelSize(R.styleable.FloatLabelLayout_floatLabelSidePadding,
                 dipsToPix(DEFAULT_PADDING_LEFT_RIGHT_DP));
 
         mLabel = new TextView(context);
         mLabel.setPadding(paddingLeftRight, 0, paddingLeftRight, 0);
-        mLabel.setTextAppearance(context, a.getResourceId(1, android.R.style.TextAppearance_Small));
+        mLabel.setTextAppearance(context, a.getResourceId(R.styleable.FloatLabelLayout_floatLabelTextAppearance, android.R.style.TextAppearance_Small));
         // Added in the constructor, so the label is always the first child and any edit text from
         // XML is added after it.
         addView(mLabel, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

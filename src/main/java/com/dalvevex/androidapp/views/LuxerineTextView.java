@@ -19,10 +19,9 @@ public class LuxerineTextView extends TextView {
         super(context, attrs);
         TypedArray typedArray = context.getTheme()
                 .obtainStyledAttributes(attrs, R.styleable.LuxerineTextView, 0, 0);
-        // index 0: arial, index 1: bold, index 2: light
-        boolean isBold = typedArray.getBoolean(1, false);
-        boolean isArial = typedArray.getBoolean(0, false);
-        boolean isLight = typedArray.getBoolean(2, false);
+        boolean isBold = typedArray.getBoolean(R.styleable.LuxerineTextView_bold, false);
+        boolean isArial = typedArray.getBoolean(R.styleable.LuxerineTextView_arial, false);
+        boolean isLight = typedArray.getBoolean(R.styleable.LuxerineTextView_light, false);
         typedArray.recycle();
         if (isBold) {
             if (isArial)
