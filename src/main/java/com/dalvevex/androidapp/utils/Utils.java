@@ -335,13 +335,13 @@ public class Utils {
         return matcher.matches();
     }
     public static boolean isTablet(Context context) {
-        // Orientation 2 is landscape. A smallest width of 720dp or more always counts as a tablet,
-        // while 600 to 719dp counts only in landscape, so the result can change on rotation.
-        return ((context.getResources().getConfiguration().smallestScreenWidthDp >= 720) || (context.getResources().getConfiguration().smallestScreenWidthDp >= 600 && context.getResources().getConfiguration().orientation==2));
+        // A smallest width of 720dp or more always counts as a tablet, while 600 to 719dp counts
+        // only in landscape, so the result can change on rotation.
+        return ((context.getResources().getConfiguration().smallestScreenWidthDp >= 720) || (context.getResources().getConfiguration().smallestScreenWidthDp >= 600 && context.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE));
     }
     public static boolean isSevenInch(Context context) {
         // This is exactly the landscape band of 600 to 719dp that isTablet accepts.
-        return (context.getResources().getConfiguration().smallestScreenWidthDp <720 &&  context.getResources().getConfiguration().smallestScreenWidthDp >= 600 && context.getResources().getConfiguration().orientation==2);
+        return (context.getResources().getConfiguration().smallestScreenWidthDp <720 &&  context.getResources().getConfiguration().smallestScreenWidthDp >= 600 && context.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE);
     }
 
     public static String deviceType(Context context){

@@ -2,6 +2,7 @@ package com.dalvevex.androidapp.views;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -136,10 +137,7 @@ public class AgendaDayGridViewCell extends RelativeLayout {
 	 * Reset theme colors to normal values
 	 */
 	private void resetThemeColors() {
-		// As an ARGB int, -1 is 0xFFFFFFFF, which is opaque white.
-		int whiteColor = -1;
-		
-		setBackgroundColor(whiteColor);
+		setBackgroundColor(Color.WHITE);
 		Resources r = getResources();
 		
 		mDayView.setTextColor(r.getColor(R.color.calendar_cell_day_text_normal));
