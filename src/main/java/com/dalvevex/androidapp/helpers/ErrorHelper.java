@@ -119,7 +119,7 @@ public class ErrorHelper {
         // A null or empty message shows no toast.
         if (!TextUtils.isEmpty(message)) {
             final Toast toast = Toast.makeText(ctx, message, Toast.LENGTH_LONG);
-            toast.setGravity(Gravity.CENTER | Gravity.CENTER, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }
