@@ -33,7 +33,7 @@ public class MyBookedFlightViewHolder extends
      */
     @Override
     public void setContent(Resources resources, int position,
-            BookedFlight bookedFlight) {
+            BookedFlight flight) {
 
         TextView userNameView = (TextView) get(
                 R.id.booked_outbound_flight_user_name).getView();
@@ -50,7 +50,6 @@ public class MyBookedFlightViewHolder extends
         LuxerineTextView checkinView = (LuxerineTextView) get(
                 R.id.booked_outbound_flight_checkin).getView();
 
-        BookedFlight flight = (BookedFlight) bookedFlight;
         mLastName = flight.getLastName();
         userNameView.setText(flight.getFirstName() + " " + mLastName);
         departureAirportView.setText(FlightsHelper.getAirpotFromIata(
