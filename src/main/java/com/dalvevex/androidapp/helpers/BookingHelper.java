@@ -37,11 +37,9 @@ public final class BookingHelper {
 
         // Adults always appear, even at 0. Children and infants appear only when at least 1. For
         // example, 2, 0, 1 gives "2 adults 1 infant".
-        String headDatesString = adults + " " + adultLabel
+        return adults + " " + adultLabel
                 + ((children >= 1 ? (" " + children + " " + childLabel) : ""))
                 + ((infants >= 1 ? (" " + infants + " " + infantsLabel) : ""));
-
-        return headDatesString;
     }
     /**
      * A null or empty url returns false. Otherwise it is a plain substring match against the

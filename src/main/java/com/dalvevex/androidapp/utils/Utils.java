@@ -373,8 +373,7 @@ public class Utils {
         // list is empty.
         while (calendarStartDate.before(calendarEndDate))
         {
-            Date result = calendarStartDate.getTime();
-            datesListInRange.add(result);
+            datesListInRange.add(calendarStartDate.getTime());
             calendarStartDate.add(Calendar.DATE, 1);
         }
         return datesListInRange;
