@@ -241,9 +241,9 @@ public class DataManager {
             public void run() {
                 String cityGuideResponse = ParserJacksonHelper.loadJSONFromAsset(BaseApplication.getAppContext(), "cityguide.json");
                 Cities cities = ParserJacksonHelper.parse(Cities.class, cityGuideResponse);
-                List<City> texts = cities.getCities();
+                List<City> cityList = cities.getCities();
                 cityGuideINSTANCE.clear();
-                cityGuideINSTANCE.addAll(texts);
+                cityGuideINSTANCE.addAll(cityList);
             }
         }).start();
     }
