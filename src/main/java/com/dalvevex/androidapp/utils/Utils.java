@@ -60,9 +60,7 @@ public class Utils {
 
         // With px 10 and density 2.0 this is (int)(20 + 0.5) = 20; the + 0.5F makes the int cast
         // round to the nearest value instead of truncating.
-        int dp = (int) ((px * context.getResources().getDisplayMetrics().density) + 0.5F);
-
-        return dp;
+        return (int) ((px * context.getResources().getDisplayMetrics().density) + 0.5F);
     }
 
     /**
