@@ -203,7 +203,7 @@ public class BaggageRuleSelectionFragment extends AbstractFragment implements Vi
 
 			// Same 10-unit inset as resetAll(), but moved from the right to the left, so the
 			// selected button shifts sideways by that amount.
-			int paddingRightLeft = Utils.PXtoDP(getActivity(), 10);
+			int paddingRightLeft = Utils.dpToPx(getActivity(), 10);
 			// Reset first so only one button is highlighted at a time.
 			resetAll();
 			View view = getView().findViewById(id);
@@ -227,7 +227,7 @@ public class BaggageRuleSelectionFragment extends AbstractFragment implements Vi
 	 */
 	private void resetAll() {
 
-		int paddingRightLeft = Utils.PXtoDP(getActivity(), 10);
+		int paddingRightLeft = Utils.dpToPx(getActivity(), 10);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, 0, paddingRightLeft, paddingRightLeft);

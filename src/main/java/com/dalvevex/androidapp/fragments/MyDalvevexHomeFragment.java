@@ -164,8 +164,8 @@ public class MyDalvevexHomeFragment extends AbstractFragment implements View.OnC
     private void updateView(int vid) {
         if(isAdded() && getView() != null){
             int btnTopBottmMargin = 15;
-            // Utils.PXtoDP converts the constant 15 into the value passed to setMargins.
-            int btnTopBottmMarginPx = Utils.PXtoDP(getActivity(), btnTopBottmMargin);
+            // Utils.dpToPx converts the constant 15 into the value passed to setMargins.
+            int btnTopBottmMarginPx = Utils.dpToPx(getActivity(), btnTopBottmMargin);
 
             LinearLayout.LayoutParams prms = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Unselected buttons get a top and right margin. The selected one below gets a top and

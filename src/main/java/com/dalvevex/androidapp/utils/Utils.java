@@ -54,13 +54,13 @@ public class Utils {
 
     private static final String TAG = "Utils";
 
-    /*Convert pixelTo dp */
-    public static int PXtoDP(Context context, int px)
+    /*Convert dp to pixels */
+    public static int dpToPx(Context context, int dp)
     {
 
-        // With px 10 and density 2.0 this is (int)(20 + 0.5) = 20; the + 0.5F makes the int cast
+        // With dp 10 and density 2.0 this is (int)(20 + 0.5) = 20; the + 0.5F makes the int cast
         // round to the nearest value instead of truncating.
-        return (int) ((px * context.getResources().getDisplayMetrics().density) + 0.5F);
+        return (int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5F);
     }
 
     /**
