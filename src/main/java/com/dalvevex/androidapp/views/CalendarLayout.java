@@ -268,14 +268,14 @@ public class CalendarLayout {
 				DataManager.getInstance().setSelectedOutboundDate(dateAtPosition);
 				break;
 			case RETURN:
-				Date outDate2 = DataManager.getInstance().getSelectedOutboundDate();
+				Date outDate = DataManager.getInstance().getSelectedOutboundDate();
 				// With no outbound date, any return date is accepted. Otherwise only a date on or
 				// after the outbound date is stored, and earlier ones are silently ignored.
-				if (outDate2 == null) {
+				if (outDate == null) {
 					DataManager.getInstance().setSelectedReturnDate( dateAtPosition);
 				}
-				if (outDate2 != null) {
-					if (dateAtPosition.after(outDate2) || dateAtPosition.equals(outDate2)) {
+				if (outDate != null) {
+					if (dateAtPosition.after(outDate) || dateAtPosition.equals(outDate)) {
 						DataManager.getInstance().setSelectedReturnDate(dateAtPosition);
 					}
 				}
