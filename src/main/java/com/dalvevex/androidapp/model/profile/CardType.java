@@ -24,9 +24,9 @@ public enum CardType {
      * included, returns null.
      */
     public static CardType getEnum(String nameForWS) {
-        for (CardType CardType : CardType.values()) {
-            if (CardType.nameForWS.equals(nameForWS)) {
-                return CardType;
+        for (CardType cardType : CardType.values()) {
+            if (cardType.nameForWS.equals(nameForWS)) {
+                return cardType;
             }
         }
 
