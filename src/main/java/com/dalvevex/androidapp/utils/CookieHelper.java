@@ -71,9 +71,9 @@ public class CookieHelper {
         }
 
         // Must give the same address as Constants.PROFILE_URL, or the cookie lookup finds nothing.
-        String mProfileUrl = context.getString(R.string.base_url_slot_2).concat("profile");
+        String profileUrl = context.getString(R.string.base_url_slot_2).concat("profile");
         CookieManager cookieManager = CookieManager.getInstance();
-        String cookie = cookieManager.getCookie(mProfileUrl);
+        String cookie = cookieManager.getCookie(profileUrl);
         String updatedUserToken = getCookieValue(cookie);
         String currentUserToken = SharedPreferencesHelper.getUserToken(context);
 

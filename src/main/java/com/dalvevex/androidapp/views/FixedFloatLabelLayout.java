@@ -56,7 +56,7 @@ public final class FixedFloatLabelLayout extends FrameLayout {
 
     @Override
     public final void addView(final View child, final int index, final ViewGroup.LayoutParams params) {
-        ViewGroup.LayoutParams mParams = params;
+        ViewGroup.LayoutParams childParams = params;
         if (child instanceof CustomEditText) {
             if (mEditText != null) {
                 // Only one CustomEditText is allowed. Other children, including a plain EditText,
@@ -67,7 +67,7 @@ public final class FixedFloatLabelLayout extends FrameLayout {
             lp.gravity = Gravity.BOTTOM;
             lp.topMargin = (int) mLabel.getTextSize();
             setEditText((CustomEditText) child);
-            mParams = lp;
+            childParams = lp;
             // INVISIBLE here keeps the label's space, while hideLabel uses GONE.
             if (getEditText().getText().toString().equals("")) {
                 mLabel.setVisibility(INVISIBLE);
@@ -75,7 +75,7 @@ public final class FixedFloatLabelLayout extends FrameLayout {
                 mLabel.setVisibility(VISIBLE);
             }
         }
-        super.addView(child, index, mParams);
+        super.addView(child, index, childParams);
     }
 
     public EditText getEditText() {
