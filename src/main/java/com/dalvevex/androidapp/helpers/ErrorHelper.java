@@ -131,9 +131,9 @@ public class ErrorHelper {
         }
     }
 
-    private static String getStringResourceByName(Context context, String aString) {
+    private static String getStringResourceByName(Context context, String resourceName) {
         String packageName = context.getPackageName();
-        int resId = context.getResources().getIdentifier(aString, "string", packageName);
+        int resId = context.getResources().getIdentifier(resourceName, "string", packageName);
 
         // getIdentifier returns 0 when no resource has that name, so unknown codes fall back to
         // the technical-issue text.

@@ -157,7 +157,7 @@ public class Utils {
         return date;
     }
 
-    public static String getStringResourceByName(Context context, String aString) {
+    public static String getStringResourceByName(Context context, String resourceName) {
         String lang= SharedPreferencesHelper.getDefaultLang(context);
         Configuration conf = context.getResources().getConfiguration(); // set locale for specific resource
         conf.locale = new Locale(lang);
@@ -166,10 +166,10 @@ public class Utils {
         wm.getDefaultDisplay().getMetrics(dm);
         Resources resources= new Resources(context.getAssets(),dm,conf);
 
-        String trimmed_Url = aString.trim();
+        String trimmedName = resourceName.trim();
         // getIdentifier returns 0 for an unknown name, and getString(0) throws NotFoundException,
         // so unknown keys fall back to the trimmed key itself.
-        int resId = resources.getIdentifier(trimmed_Url, "string", context.getPackageName());
+        int resId = resources.getIdentifier(trimmedName, "string", context.getPackageName());
         try {
             String translation = context.getString(resId);
             return translation;
@@ -177,7 +177,7 @@ public class Utils {
             DalvevexLog.w(TAG, "Unable to load string resource with id: " + resId, nfe);
         }
 
-        return trimmed_Url;
+        return trimmedName;
     }
 
     public static String loadHTMLStringFromAsset(Context context, String htmlPageName) {
