@@ -54,15 +54,13 @@ public class Utils {
 
     private static final String TAG = "Utils";
 
-    /*Convert pixelTo dp */
-    public static int PXtoDP(Context context, int px)
+    /*Convert dp to pixels */
+    public static int dpToPx(Context context, int dp)
     {
 
-        // With px 10 and density 2.0 this is (int)(20 + 0.5) = 20; the + 0.5F makes the int cast
+        // With dp 10 and density 2.0 this is (int)(20 + 0.5) = 20; the + 0.5F makes the int cast
         // round to the nearest value instead of truncating.
-        int dp = (int) ((px * context.getResources().getDisplayMetrics().density) + 0.5F);
-
-        return dp;
+        return (int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5F);
     }
 
     /**
@@ -159,7 +157,7 @@ public class Utils {
         return date;
     }
 
-    public static String getStringResourceByName(Context context, String aString) {
+    public static String getStringResourceByName(Context context, String resourceName) {
         String lang= SharedPreferencesHelper.getDefaultLang(context);
         Configuration conf = context.getResources().getConfiguration(); // set locale for specific resource
         conf.locale = new Locale(lang);
@@ -168,10 +166,10 @@ public class Utils {
         wm.getDefaultDisplay().getMetrics(dm);
         Resources resources= new Resources(context.getAssets(),dm,conf);
 
-        String trimmed_Url = aString.trim();
+        String trimmedName = resourceName.trim();
         // getIdentifier returns 0 for an unknown name, and getString(0) throws NotFoundException,
         // so unknown keys fall back to the trimmed key itself.
-        int resId = resources.getIdentifier(trimmed_Url, "string", context.getPackageName());
+        int resId = resources.getIdentifier(trimmedName, "string", context.getPackageName());
         try {
             String translation = context.getString(resId);
             return translation;
@@ -179,7 +177,7 @@ public class Utils {
             DalvevexLog.w(TAG, "Unable to load string resource with id: " + resId, nfe);
         }
 
-        return trimmed_Url;
+        return trimmedName;
     }
 
     public static String loadHTMLStringFromAsset(Context context, String htmlPageName) {
@@ -335,13 +333,13 @@ public class Utils {
         return matcher.matches();
     }
     public static boolean isTablet(Context context) {
-        // Orientation 2 is landscape. A smallest width of 720dp or more always counts as a tablet,
-        // while 600 to 719dp counts only in landscape, so the result can change on rotation.
-        return ((context.getResources().getConfiguration().smallestScreenWidthDp >= 720) || (context.getResources().getConfiguration().smallestScreenWidthDp >= 600 && context.getResources().getConfiguration().orientation==2));
+        // A smallest width of 720dp or more always counts as a tablet, while 600 to 719dp counts
+        // only in landscape, so the result can change on rotation.
+        return ((context.getResources().getConfiguration().smallestScreenWidthDp >= 720) || (context.getResources().getConfiguration().smallestScreenWidthDp >= 600 && context.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE));
     }
     public static boolean isSevenInch(Context context) {
         // This is exactly the landscape band of 600 to 719dp that isTablet accepts.
-        return (context.getResources().getConfiguration().smallestScreenWidthDp <720 &&  context.getResources().getConfiguration().smallestScreenWidthDp >= 600 && context.getResources().getConfiguration().orientation==2);
+        return (context.getResources().getConfiguration().smallestScreenWidthDp <720 &&  context.getResources().getConfiguration().smallestScreenWidthDp >= 600 && context.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE);
     }
 
     public static String deviceType(Context context){
@@ -373,8 +371,7 @@ public class Utils {
         // list is empty.
         while (calendarStartDate.before(calendarEndDate))
         {
-            Date result = calendarStartDate.getTime();
-            datesListInRange.add(result);
+            datesListInRange.add(calendarStartDate.getTime());
             calendarStartDate.add(Calendar.DATE, 1);
         }
         return datesListInRange;
