@@ -39,7 +39,7 @@ public class MyDalvevexCheckinOptionFragment extends AbstractFragment {
     private TextView            mMobileBoardingPass;
     private TextView            mKioskCheckIn;
     private Airport              airport;
-    private TextView            mParisLabel;
+    private TextView            mCheckinInfosLabel;
 
     public static MyDalvevexCheckinOptionFragment newInstance() {
         return new MyDalvevexCheckinOptionFragment();
@@ -69,7 +69,7 @@ public class MyDalvevexCheckinOptionFragment extends AbstractFragment {
         mWebCheckIn = (TextView) view.findViewById(R.id.webcheckinval);
         mMobileBoardingPass = (TextView) view.findViewById(R.id.mobileboardingpassval);
         mKioskCheckIn = (TextView) view.findViewById(R.id.kioskcheckinval);
-        mParisLabel = (TextView)view.findViewById(R.id.checkin_infos_label);
+        mCheckinInfosLabel = (TextView)view.findViewById(R.id.checkin_infos_label);
         // Runs on every view creation, so airport data is requested again each time this screen is
         // rebuilt.
         DataManager.getInstance().populateAirportsData();
@@ -143,33 +143,33 @@ public class MyDalvevexCheckinOptionFragment extends AbstractFragment {
             // NullPointerException. Codes not listed hide the info label.
             switch (airport.getIataCode()) {
                 case "CDG":
-                    showParisLabel(R.string.myluxair_checkin_options_application_text);
+                    showCheckinInfosLabel(R.string.myluxair_checkin_options_application_text);
                     break;
                 case "VIE":
-                    showParisLabel(R.string.myluxair_checkin_options_application_Austrian_text);
+                    showCheckinInfosLabel(R.string.myluxair_checkin_options_application_Austrian_text);
                     break;
                 case "MXP":
                 case "FCO":
-                    showParisLabel(R.string.myluxair_checkin_options_application_Alitalia_text);
+                    showCheckinInfosLabel(R.string.myluxair_checkin_options_application_Alitalia_text);
                     break;
                 case "FRA":
                 case "HAM":
                 case "MUC":
-                    showParisLabel(R.string.myluxair_checkin_options_application_Lufthansa_text);
+                    showCheckinInfosLabel(R.string.myluxair_checkin_options_application_Lufthansa_text);
                     break;
                 default:
-                    mParisLabel.setVisibility(View.GONE);
+                    mCheckinInfosLabel.setVisibility(View.GONE);
                     break;
             }
         }else {
-            mParisLabel.setVisibility(View.GONE);
+            mCheckinInfosLabel.setVisibility(View.GONE);
         }
     }
 
-    private void showParisLabel(int textId) {
-        if(mParisLabel != null) {
-            mParisLabel.setText(getResources().getString(textId));
-            mParisLabel.setVisibility(View.VISIBLE);
+    private void showCheckinInfosLabel(int textId) {
+        if(mCheckinInfosLabel != null) {
+            mCheckinInfosLabel.setText(getResources().getString(textId));
+            mCheckinInfosLabel.setVisibility(View.VISIBLE);
         }
     }
 
